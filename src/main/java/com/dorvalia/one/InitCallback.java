@@ -1,0 +1,8 @@
+package com.dorvalia.one;
+
+public interface InitCallback {
+
+    void onStart();
+
+    void onEnd();
+}

@@ -1,0 +1,11 @@
+package com.smaato.sdk.core.util.fi;
+
+import androidx.annotation.NonNull;
+
+public class NullableFunction$<T, R> {
+
+    @NonNull
+    public static <T> NullableFunction<T, T> identity() {
+        return o -> o;
+    }
+}

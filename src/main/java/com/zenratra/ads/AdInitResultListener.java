@@ -1,0 +1,7 @@
+package com.zenratra.ads;
+
+public interface AdInitResultListener {
+
+	void onSuccess();
+    void onFailure(AdError error);
+}

@@ -1,0 +1,14 @@
+package com.zenratra.ads;
+
+public class Constants {
+
+	public static String serverUrl = "http://crosspromo.example/v1/api/ad/";
+	public static String publicResourceDir = "";
+	public static String resourceUrl = "/ads_cache/";
+	public static String adType = "AdType";
+	public static String interstitial = "interstitial";
+	public static String video = "video";
+	public static String appkey = "";
+	public static String TAG = "ZenratraAds ";
+	
+}

@@ -1,0 +1,6 @@
+package com.zenratra.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onAdSkip();
+}

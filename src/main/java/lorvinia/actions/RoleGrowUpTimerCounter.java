@@ -1,0 +1,5 @@
+package lorvinia.actions;
+
+public class RoleGrowUpTimerCounter extends TimerCounter{
+
+}

@@ -1,0 +1,5 @@
+package lorvinia.actions;
+
+public class RoleJumpingTimerCounter extends TimerCounter{
+
+}

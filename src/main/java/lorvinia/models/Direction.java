@@ -1,0 +1,5 @@
+package lorvinia.models;
+
+public enum Direction {
+    left, right, top, bottom, center
+}

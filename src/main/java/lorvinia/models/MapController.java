@@ -1,0 +1,5 @@
+package lorvinia.models;
+
+public interface MapController {
+	void setCenter(float x, float y);
+}

@@ -1,0 +1,28 @@
+package lorvinia.pages.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import psd.reflect.PsdAn;
+import psd.reflect.PsdGroup;
+
+import lorvinia.utils.Superm3DialogAdapter;
+
+@PsdAn("scenes/gameprompt.json")
+public class GamePromptDialog extends Superm3DialogAdapter {
+
+    public GamePromptDialog() {
+    }
+
+    @Override
+    protected void doCreate(PsdGroup group) {
+        group.addAction(Actions.delay(2, new Action() {
+            @Override
+            public boolean act(float delta) {
+                close();
+                return true;
+            }
+        }));
+    }
+
+}
