@@ -22,7 +22,6 @@ import com.esotericsoftware.spine.Event;
 import psd.framework.PsdReflectStageGroup;
 import psd.lg0311.DialogAdapter;
 import psd.lg0311.PsdApplicationAdapter;
-import psd.lg0311.utils.GdxUtils;
 import psd.lg0311.widget.ColorWidget;
 import psd.lg0311.widget.FntWidget;
 import psd.lg0311.widget.ProgressBarWidget;
@@ -471,7 +470,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     }
 
     private final void resetItemCover() {
-        GdxUtils.print();
+        DebugUtils.print();
         resetItemCover(itemCoverShield, findActor("niubility/image170"));
         resetItemCover(itemCoverMagnet, findActor("magnet/image172"));
     }

@@ -122,26 +122,26 @@ public class SpineWidget extends Actor {
      * @param key
      */
     public final void playOnce(String key, final OnPlayOnceListener listener){
-        state.setAnimation(0, key, false).setListener(new AnimationState.AnimationStateListener() {
+        state.setAnimation(0, key, false).setListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int i, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if(listener != null)
                     listener.onEvent(SpineWidget.this, event);
             }
 
             @Override
-            public void complete(int i, int i1) {
+            public void complete(AnimationState.TrackEntry entry) {
                 if(listener != null)
                     listener.onComplete(SpineWidget.this);
             }
 
             @Override
-            public void start(int i) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void end(int i) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
         });

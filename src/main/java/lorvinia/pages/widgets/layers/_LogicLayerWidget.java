@@ -24,7 +24,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 
-import psd.lg0311.utils.GdxUtils;
 
 import lorvinia.configs.Config;
 import lorvinia.configs.GameConfig;
@@ -1722,7 +1721,7 @@ public class _LogicLayerWidget extends MapLayerWidget implements OnRoleListener,
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (bgColor != null) {
-            GdxUtils.fill(batch, map.getViewBounds(), bgColor);
+            DebugUtils.fill(batch, map.getViewBounds(), bgColor);
         }
 
         draw(batch, parentAlpha, savePoints, guidePoints, airwalls);

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Event;
 
 import psd.lg0311.actions.TimerAction;
-import psd.lg0311.utils.GdxUtils;
+import lorvinia.utils.DebugUtils;
 
 import lorvinia.actions.ColorHitAction;
 import lorvinia.models.Direction;
@@ -362,7 +362,7 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
     @Override
     public void checkJumping(Object object, Contact contact) {
         if ((isActive && object.getClass().equals(TileWidget.class)) || object instanceof MapObject || object instanceof Rectangle) {
-            GdxUtils.print("another : " + object);
+            DebugUtils.print("another : " + object);
             jump();
         }
     }

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Event;
 
 import psd.lg0311.actions.TimerAction;
-import psd.lg0311.utils.GdxUtils;
+import lorvinia.utils.DebugUtils;
 
 import lorvinia.actions.ColorHitAction;
 import lorvinia.models.Direction;
@@ -350,7 +350,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
     @Override
     public void checkJumping(Object other, Contact contact) {
         if (isActive && other.getClass().equals(TileWidget.class) || other instanceof MapObject || other instanceof Rectangle) {
-            GdxUtils.print("another : " + other);
+            DebugUtils.print("another : " + other);
             jump();
         }
     }
