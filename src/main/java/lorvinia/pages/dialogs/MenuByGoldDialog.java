@@ -1,6 +1,6 @@
 package lorvinia.pages.dialogs;
 
-import android.util.Log;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -82,7 +82,7 @@ public class MenuByGoldDialog extends Superm3DialogAdapter {
 						onUserDataChangeListener.onGoldChange();
 						GameData.addGoldCount();//计算看指定视频得金币次数
 						updateFreeGold();
-						Log.w("MenuByGoldDialog", "goldCount = " + GameData.getGoldCount());
+						Gdx.app.log("MenuByGoldDialog", "goldCount = " + GameData.getGoldCount());
 					}
 				});
 			}
