@@ -49,7 +49,6 @@ public abstract class DialogAdapter extends PsdAdapter {
 	 * 点击path关闭对话框
 	 */
 	protected final void setCloseButton(String path) {
-		initButtonStyle(path);
 		findActor(path).addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
