@@ -223,26 +223,26 @@ public class SpineTileSkin implements TileSkin {
 	public final float playOnce(String string,
 			final OnPlayOnceListener listener) {
 		AnimationState.TrackEntry currentTrackEntry = state.setAnimation(0, string, false);
-		currentTrackEntry.setListener(new AnimationState.AnimationStateListener() {
+		currentTrackEntry.setListener(new AnimationState.AnimationStateAdapter() {
 
 			@Override
-			public void start(int trackIndex) {
+			public void start(AnimationState.TrackEntry entry) {
 			}
 
 			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				if (listener != null) {
 					listener.onEvent(null, event);
 				}
 			}
 
 			@Override
-			public void end(int trackIndex) {
+			public void end(AnimationState.TrackEntry entry) {
 
 			}
 
 			@Override
-			public void complete(int trackIndex, int loopCount) {
+			public void complete(AnimationState.TrackEntry entry) {
 				if (listener != null) {
 					listener.onComplete(null);
 				}
