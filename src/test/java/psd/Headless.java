@@ -54,6 +54,8 @@ public final class Headless {
 		Graphics graphics = mock(Graphics.class);
 		when(graphics.getWidth()).thenReturn(1280);
 		when(graphics.getHeight()).thenReturn(720);
+		when(graphics.getBackBufferWidth()).thenReturn(1280);
+		when(graphics.getBackBufferHeight()).thenReturn(720);
 		when(graphics.getDeltaTime()).thenReturn(1 / 60f);
 		Gdx.graphics = graphics;
 		Gdx.app.getPreferences(PREFERENCES).clear();
