@@ -189,6 +189,7 @@ public class MenuChapterPageTest {
 		assertEquals("1", ((FntWidget) dialog(GameOnlineDialog.class).findActor("afntgame")).getText());
 		assertEquals("03:00", ((FntWidget) map.findActor("leftup2/online/afntgame")).getText());
 		driver.tap(dialog(GameOnlineDialog.class).findActor("button"));
+		driver.frame(30);
 
 		driver.tap(map.findActor("/rightup/video"));
 		driver.frame(1);
