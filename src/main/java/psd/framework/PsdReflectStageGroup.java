@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import psd.reflect.PsdStage;
 
 /**
- * 一组按顺序绘制的Stage，输入事件从最上层开始分发
+ * 一组按顺序绘制的Stage，输入事件从最上层开始分发（切换页面在下一帧开始时进行，遍历时Stage不会增减）
  */
 public class PsdReflectStageGroup implements InputProcessor {
 	public enum StageGroupEvent {
@@ -37,13 +37,13 @@ public class PsdReflectStageGroup implements InputProcessor {
 	}
 
 	public void act(float delta) {
-		for (Stage stage : stages.toArray(Stage.class))
-			stage.act(delta);
+		for (int i = 0; i < stages.size; i++)
+			stages.get(i).act(delta);
 	}
 
 	public void draw() {
-		for (Stage stage : stages.toArray(Stage.class))
-			stage.draw();
+		for (int i = 0; i < stages.size; i++)
+			stages.get(i).draw();
 	}
 
 	public void resize(int width, int height) {
@@ -52,81 +52,72 @@ public class PsdReflectStageGroup implements InputProcessor {
 	}
 
 	public void onStageGroupEvent(StageGroupEvent event) {
-		for (Stage stage : stages.toArray(Stage.class))
+		for (Stage stage : stages)
 			if (stage instanceof PsdStage)
 				((PsdStage) stage).onStageGroupEvent(event);
 	}
 
 	@Override
 	public boolean keyDown(int keycode) {
-		for (Stage stage : top())
-			if (stage.keyDown(keycode))
+		for (int i = stages.size - 1; i >= 0; i--)
+			if (stages.get(i).keyDown(keycode))
 				return true;
 		return false;
 	}
 
 	@Override
 	public boolean keyUp(int keycode) {
-		for (Stage stage : top())
-			if (stage.keyUp(keycode))
+		for (int i = stages.size - 1; i >= 0; i--)
+			if (stages.get(i).keyUp(keycode))
 				return true;
 		return false;
 	}
 
 	@Override
 	public boolean keyTyped(char character) {
-		for (Stage stage : top())
-			if (stage.keyTyped(character))
+		for (int i = stages.size - 1; i >= 0; i--)
+			if (stages.get(i).keyTyped(character))
 				return true;
 		return false;
 	}
 
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		for (Stage stage : top())
-			if (stage.touchDown(screenX, screenY, pointer, button))
+		for (int i = stages.size - 1; i >= 0; i--)
+			if (stages.get(i).touchDown(screenX, screenY, pointer, button))
 				return true;
 		return false;
 	}
 
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		for (Stage stage : top())
-			if (stage.touchUp(screenX, screenY, pointer, button))
+		for (int i = stages.size - 1; i >= 0; i--)
+			if (stages.get(i).touchUp(screenX, screenY, pointer, button))
 				return true;
 		return false;
 	}
 
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
-		for (Stage stage : top())
-			if (stage.touchDragged(screenX, screenY, pointer))
+		for (int i = stages.size - 1; i >= 0; i--)
+			if (stages.get(i).touchDragged(screenX, screenY, pointer))
 				return true;
 		return false;
 	}
 
 	@Override
 	public boolean mouseMoved(int screenX, int screenY) {
-		for (Stage stage : top())
-			if (stage.mouseMoved(screenX, screenY))
+		for (int i = stages.size - 1; i >= 0; i--)
+			if (stages.get(i).mouseMoved(screenX, screenY))
 				return true;
 		return false;
 	}
 
 	@Override
 	public boolean scrolled(float amountX, float amountY) {
-		for (Stage stage : top())
-			if (stage.scrolled(amountX, amountY))
+		for (int i = stages.size - 1; i >= 0; i--)
+			if (stages.get(i).scrolled(amountX, amountY))
 				return true;
 		return false;
-	}
-
-	/**
-	 * 从最上层开始的Stage
-	 */
-	private Array<Stage> top() {
-		Array<Stage> top = new Array<Stage>(stages);
-		top.reverse();
-		return top;
 	}
 }
