@@ -114,7 +114,7 @@ public class UserData {
 	}
 
 	public static final int getItemLevel(Config.Item item) {
-		return itemLevels.get(item.name);
+		return itemLevels.containsKey(item.name) ? itemLevels.get(item.name) : 0;
 	}
 
 	public static final int getItemLevel(String name) {

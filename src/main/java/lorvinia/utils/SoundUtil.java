@@ -24,11 +24,11 @@ public class SoundUtil {
 	private static float volumeSound = 1;
 
 	/**
-	 * 预加载音效
+	 * 预加载音效：排进加载队列（加载任务里不能同步加载）
 	 */
 	public static void initSound(Array<String> names) {
 		for (String name : names)
-			FileManage.get(name + EXTENSION, Sound.class);
+			FileManage.getAssetManager().load(name + EXTENSION, Sound.class);
 	}
 
 	public static void playSound(String name) {

@@ -86,7 +86,7 @@ public class MenuChapterPageTest {
 		assertTrue(nodes.get(14).findActor("/bosslock").isVisible());
 		assertTrue(UserData.isPlayedCloud("1_1"));
 
-		driver.tap(nodes.get(0));
+		driver.tap(nodes.get(1));
 		assertNotNull(dialog(GamePromptDialog.class));
 		driver.frame(180);
 		assertNull(dialog(GamePromptDialog.class));

@@ -63,7 +63,7 @@ public class Collision {
             offset = new Vector2(polygon.getX(), polygon.getY());
         } else if (mapObject instanceof CircleMapObject) {
             circle = ((CircleMapObject) mapObject).getCircle();
-            offset = new Vector2(circle.x, circle.y);
+            offset = new Vector2(circle.x, h - (circle.y + circle.radius));
         }
 
         if (polygon != null) {

@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dorvalia.one.TaskActiveListener;
 
+import psd.utils.Storage;
+
 import sdk.gamelg.GameUsable;
 import sdk.gamelg.GameUse;
 
@@ -12,12 +14,14 @@ import lorvinia.configs.Config;
 /**
  * Stand-in for the ad, video, offer-wall and rating services on the desktop, where there are none:
  * a rewarded video completes at once and rewards, the offer wall credits its gold through the
- * listener, interstitials and native ads are not available, no rating is asked for, exit ends the
- * app, and the reporting calls are logged.
+ * listener, interstitials and native ads are not available, rating is asked for until the player has
+ * rated or declined once (kept in Storage), exit ends the app, and the reporting calls are logged.
  */
 public class DesktopGameUse implements GameUsable {
 	/** gold that one completed offer-wall task credits */
 	private static final int OFFER_GOLD = 100;
+	/** Storage key: 1 once the player has rated or declined */
+	private static final String RATE_ANSWERED = "desktopRateAnswered";
 
 	@Override
 	public boolean isNativeLoaded() {
@@ -74,16 +78,18 @@ public class DesktopGameUse implements GameUsable {
 
 	@Override
 	public boolean israteApp() {
-		return false;
+		return Storage.getInt(RATE_ANSWERED, 0) == 0;
 	}
 
 	@Override
 	public void Cevaluate(int reward) {
+		Storage.save(RATE_ANSWERED, 1);
 		log("rated, reward " + reward);
 	}
 
 	@Override
 	public void Cclose() {
+		Storage.save(RATE_ANSWERED, 1);
 		log("rating declined");
 	}
 
