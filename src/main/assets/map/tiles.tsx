@@ -8,7 +8,7 @@
  <tile id="1">
   <properties><property name="id" value="1"/><property name="player" value="monsterSpring{val:7.5}#bullet{speed:7}"/></properties>
   <image width="64" height="64" source="tiles/player.png"/>
-  <objectgroup draworder="index"><object id="1" x="14" y="4" width="36" height="60"/></objectgroup>
+  <objectgroup draworder="index"><object id="1" x="14" y="4"><polygon points="0,0 36,0 36,60 0,60"/></object></objectgroup>
  </tile>
  <tile id="2">
   <properties><property name="id" value="2"/><property name="savePoint" value="1"/><property name="skin" value="fs{path:flag,t:0.5}"/></properties>
@@ -168,32 +168,32 @@
  <tile id="33">
   <properties><property name="id" value="32"/><property name="怪物" value="移动参数{速度:1}"/><property name="skin" value="spine{path:gw1}"/></properties>
   <image width="64" height="64" source="tiles/monster.png"/>
-  <objectgroup draworder="index"><object id="1" x="8" y="8" width="48" height="56"/></objectgroup>
+  <objectgroup draworder="index"><object id="1" x="8" y="8"><polygon points="0,0 48,0 48,56 0,56"/></object></objectgroup>
  </tile>
  <tile id="34">
   <properties><property name="id" value="33"/><property name="怪物" value="移动参数{速度:1}#怪物类型{尖刺皮肤:true}"/><property name="skin" value="spine{path:gw2}"/></properties>
   <image width="64" height="64" source="tiles/spiked.png"/>
-  <objectgroup draworder="index"><object id="1" x="8" y="8" width="48" height="56"/></objectgroup>
+  <objectgroup draworder="index"><object id="1" x="8" y="8"><polygon points="0,0 48,0 48,56 0,56"/></object></objectgroup>
  </tile>
  <tile id="35">
   <properties><property name="id" value="34"/><property name="怪物" value="移动参数{速度:1}#怪物类型{飞行的:true}"/><property name="skin" value="spine{path:gw3}"/></properties>
   <image width="64" height="64" source="tiles/flying.png"/>
-  <objectgroup draworder="index"><object id="1" x="8" y="8" width="48" height="56"/></objectgroup>
+  <objectgroup draworder="index"><object id="1" x="8" y="8"><polygon points="0,0 48,0 48,56 0,56"/></object></objectgroup>
  </tile>
  <tile id="36">
   <properties><property name="id" value="35"/><property name="怪物" value="移动参数{速度:1}#怪物类型{可以复活:true,复活延迟:2}"/><property name="skin" value="spine{path:gw4}"/></properties>
   <image width="64" height="64" source="tiles/reviving.png"/>
-  <objectgroup draworder="index"><object id="1" x="8" y="8" width="48" height="56"/></objectgroup>
+  <objectgroup draworder="index"><object id="1" x="8" y="8"><polygon points="0,0 48,0 48,56 0,56"/></object></objectgroup>
  </tile>
  <tile id="37">
   <properties><property name="id" value="36"/><property name="怪物" value="怪物类型{发射炮弹:true}#监听{范围:500}#子弹参数{皮肤:mbullet,移动速度:3,发射间隔:2}"/><property name="skin" value="spine{path:gw5}"/></properties>
   <image width="64" height="64" source="tiles/shooting.png"/>
-  <objectgroup draworder="index"><object id="1" x="8" y="8" width="48" height="56"/></objectgroup>
+  <objectgroup draworder="index"><object id="1" x="8" y="8"><polygon points="0,0 48,0 48,56 0,56"/></object></objectgroup>
  </tile>
  <tile id="38">
   <properties><property name="id" value="37"/><property name="怪物" value="怪物类型{蜘蛛:true}"/><property name="skin" value="spine{path:gw6}"/></properties>
   <image width="64" height="64" source="tiles/spider.png"/>
-  <objectgroup draworder="index"><object id="1" x="8" y="8" width="48" height="56"/></objectgroup>
+  <objectgroup draworder="index"><object id="1" x="8" y="8"><polygon points="0,0 48,0 48,56 0,56"/></object></objectgroup>
  </tile>
  <tile id="39">
   <properties><property name="id" value="40"/><property name="thru" value="true"/></properties>
@@ -206,7 +206,7 @@
   <objectgroup draworder="index"><object id="1" x="0" y="0" width="64" height="64"/></objectgroup>
  </tile>
  <tile id="41">
-  <properties><property name="id" value="42"/><property name="砖块" value="隐藏"/></properties>
+  <properties><property name="id" value="42"/><property name="砖块" value="隐藏#移动{y:27,贴图:map/tiles/brickused.png}"/></properties>
   <image width="64" height="64" source="tiles/brickhidden.png"/>
   <objectgroup draworder="index"><object id="1" x="0" y="0" width="64" height="64"/></objectgroup>
  </tile>

@@ -13,9 +13,13 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dorvalia.one.TaskActiveListener;
 import com.lg0311.game.MyGdxGame;
 
+import java.util.List;
+
 import psd.Headless;
 import psd.lg0311.PsdApplicationAdapter;
+import psd.reflect.PsdGroup;
 import psd.reflect.PsdStage;
+import psd.utils.Filter;
 
 import sdk.gamelg.GameUsable;
 import sdk.gamelg.GameUse;
@@ -91,5 +95,24 @@ public final class GameDriver {
 	public void key(int keycode) {
 		PsdApplicationAdapter.getStageGroup().keyDown(keycode);
 		frame(1);
+	}
+
+	public void keyUp(int keycode) {
+		PsdApplicationAdapter.getStageGroup().keyUp(keycode);
+		frame(1);
+	}
+
+	/**
+	 * The actors of the given class under the group, in drawing order.
+	 */
+	public static <T extends Actor> List<T> find(PsdGroup group, final Class<T> type) {
+		@SuppressWarnings("unchecked")
+		List<T> found = (List<T>) (List<?>) group.filter(new Filter<Actor>() {
+			@Override
+			public boolean accept(Actor actor) {
+				return type.isInstance(actor);
+			}
+		});
+		return found;
 	}
 }

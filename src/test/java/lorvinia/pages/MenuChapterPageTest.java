@@ -19,7 +19,6 @@ import psd.Headless;
 import psd.lg0311.PsdApplicationAdapter;
 import psd.lg0311.widget.FntWidget;
 import psd.reflect.PsdGroup;
-import psd.utils.Filter;
 
 import sdk.gamelg.Pay;
 
@@ -52,19 +51,8 @@ public class MenuChapterPageTest {
 		UserData.diamond(diamonds - UserData.getDiamond());
 	}
 
-	private static <T extends Actor> List<T> find(PsdGroup group, final Class<T> type) {
-		@SuppressWarnings("unchecked")
-		List<T> found = (List<T>) (List<?>) group.filter(new Filter<Actor>() {
-			@Override
-			public boolean accept(Actor actor) {
-				return type.isInstance(actor);
-			}
-		});
-		return found;
-	}
-
 	private <T extends Actor> T dialog(Class<T> type) {
-		List<T> dialogs = find(map, type);
+		List<T> dialogs = GameDriver.find(map, type);
 		return dialogs.isEmpty() ? null : dialogs.get(0);
 	}
 
@@ -73,7 +61,7 @@ public class MenuChapterPageTest {
 		UserData.setStar("1_2", 2);
 		PsdApplicationAdapter.show(new MenuChapterPage());
 		map = driver.until(MenuChapterPage.class);
-		List<ChapterNodeWidget> nodes = find(map, ChapterNodeWidget.class);
+		List<ChapterNodeWidget> nodes = GameDriver.find(map, ChapterNodeWidget.class);
 		assertEquals(60, nodes.size());
 		assertTrue(nodes.get(0).findActor("/common").isVisible());
 		assertFalse(nodes.get(0).findActor("/commonlock").isVisible());
@@ -106,7 +94,7 @@ public class MenuChapterPageTest {
 		setMoney(1000, 0);
 		driver.tap(map.findActor("/rightup/shop/image23"));
 		MenuItemListDialog list = dialog(MenuItemListDialog.class);
-		List<MenuItemWidget> rows = find(list, MenuItemWidget.class);
+		List<MenuItemWidget> rows = GameDriver.find(list, MenuItemWidget.class);
 		assertEquals(Config.items.size, rows.size());
 
 		driver.tap(rows.get(4).findActor("daoju/button"));

@@ -1,0 +1,356 @@
+package lorvinia.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import psd.lg0311.widget.FntWidget;
+
+import lorvinia.pages.dialogs.GameFailureDialog;
+import lorvinia.pages.dialogs.GameGuideDialog;
+import lorvinia.pages.dialogs.GameInDialog;
+import lorvinia.pages.dialogs.GameInDropDialog;
+import lorvinia.pages.dialogs.GamePauseDialog;
+import lorvinia.pages.dialogs.GameRate;
+import lorvinia.pages.dialogs.GameResurrectionDialog;
+import lorvinia.pages.dialogs.GameWinDialog;
+import lorvinia.pages.dialogs.MenuByDiamondDialog;
+import lorvinia.pages.dialogs.WaringDialog;
+import lorvinia.pages.widgets.ChapterNodeWidget;
+import lorvinia.pages.widgets.layers.AnimationLayerWidget;
+import lorvinia.pages.widgets.layers.MapLayerWidget;
+import lorvinia.pages.widgets.tiles.BrickTileWidget;
+import lorvinia.pages.widgets.tiles.RoleWidget;
+import lorvinia.pages.widgets.tiles.TileWidget;
+import lorvinia.records.UserData;
+import lorvinia.utils.SoundUtil;
+
+/**
+ * Level 1-1 played through GamePage on the shipped map, from the chapter map as a player reaches it.
+ */
+public class GamePageTest {
+	private GameDriver driver;
+	private GamePage page;
+	private RoleWidget role;
+
+	private void play(boolean guideSeen) {
+		driver = new GameDriver();
+		driver.tap(driver.until(MenuTapToStartPage.class).findActor("image2"));
+		MenuChapterPage map = driver.until(MenuChapterPage.class);
+		UserData.setShowGuide(guideSeen);
+		driver.tap(GameDriver.find(map, ChapterNodeWidget.class).get(0));
+		page = driver.until(GamePage.class);
+		driver.frame(2);
+		role = page.getRole();
+	}
+
+	private void playWithoutOffer() {
+		play(true);
+		driver.tap(dialog(GameInDialog.class).findActor("guanbi"));
+		driver.frame(30);
+	}
+
+	private <T extends Actor> T dialog(Class<T> type) {
+		List<T> dialogs = GameDriver.find(page, type);
+		return dialogs.isEmpty() ? null : dialogs.get(0);
+	}
+
+	/** Puts the hero on the tile column x, row y (rows count from the bottom), and lets it settle. */
+	private void at(int x, int y) {
+		role.forcePosition(x * 64 + 14, y * 64);
+		driver.frame(20);
+		GameGuideDialog guide = dialog(GameGuideDialog.class);
+		if (guide != null)
+			for (Actor group : guide.getChildren())
+				if (group.isVisible() && group.getName() != null)
+					driver.tap(group);
+	}
+
+	private void jump() {
+		driver.key(Input.Keys.J);
+		driver.frame(60);
+	}
+
+	private String hud(String name) {
+		return ((FntWidget) page.findActor(name)).getText();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private int monsters() {
+		return ((Array<?>) field(page.getTmxWidget().getCollisionLayer(), lorvinia.pages.widgets.layers._LogicLayerWidget.class, "monsters")).size;
+	}
+
+	private BrickTileWidget brick(int x, int y) {
+		for (Object layer : (Array<?>) field(page.getTmxWidget(), page.getTmxWidget().getClass(), "layers"))
+			if (layer instanceof AnimationLayerWidget)
+				return (BrickTileWidget) ((TileWidget[][]) field(layer, MapLayerWidget.class, "tiles"))[x][y];
+		return null;
+	}
+
+	private void fallIntoThePit() {
+		at(37, 3);
+		driver.frame(120);
+	}
+
+	@Test
+	public void levelOpensFromTheChapterMapWithItsOfferUnderTheHud() {
+		play(true);
+		assertEquals(300, (int) role.getGameTime());
+		assertEquals("10/10", hud("bullet"));
+		driver.tap(dialog(GameInDialog.class).findActor("bullet/button"));
+		assertEquals(20, role.getBulletCount());
+		driver.frame(60);
+		assertNull(dialog(GameInDialog.class));
+		assertTrue(hud("time").startsWith("04:5"));
+		assertTrue(hud("gold").endsWith("/" + page.getTmxWidget().getCollisionLayer().getMaxGold()));
+	}
+
+	@Test
+	public void theFirstPlayGuideUnlocksTheButtonsOneByOne() {
+		play(false);
+		driver.tap(dialog(GameInDialog.class).findActor("guanbi"));
+		assertTrue(page.findActor("guide/g1").isVisible());
+		driver.tap(page.findActor("leftui/you"));
+		assertTrue(page.findActor("guide/g2").isVisible());
+		driver.tap(page.findActor("rightui/fashe"));
+		assertEquals(9, role.getBulletCount());
+		assertTrue(page.findActor("guide/g3").isVisible());
+		driver.tap(page.findActor("rightui/tiaoyue"));
+		driver.frame(60);
+		assertNull(page.findActor("guide"));
+		assertTrue(UserData.isShowGuide());
+	}
+
+	@Test
+	public void keysMoveJumpAndFireAndMapSignsOpenTheirGuide() {
+		playWithoutOffer();
+		float x = role.getX();
+		driver.key(Input.Keys.D);
+		driver.frame(30);
+		driver.keyUp(Input.Keys.D);
+		assertTrue(role.getX() > x);
+		GameGuideDialog sign = dialog(GameGuideDialog.class);
+		assertTrue(sign.findActor("move").isVisible());
+		assertFalse(sign.findActor("jump").isVisible());
+		driver.tap(sign.findActor("move"));
+		float y = role.getY();
+		driver.key(Input.Keys.J);
+		driver.frame(10);
+		assertTrue(role.getY() > y + 30);
+		driver.key(Input.Keys.U);
+		assertEquals(9, role.getBulletCount());
+	}
+
+	@Test
+	public void pickUpsCountOnTheHudAndLightTheirCovers() {
+		playWithoutOffer();
+		at(8, 2);
+		driver.key(Input.Keys.D);
+		while (role.getX() < 12 * 64)
+			driver.frame(1);
+		driver.keyUp(Input.Keys.D);
+		assertEquals(3, role.getGold());
+		assertTrue(hud("gold").startsWith("3/"));
+		int life = role.getLife();
+		at(55, 2);
+		assertEquals(life + 1, role.getLife());
+		float time = role.getGameTime();
+		at(51, 2);
+		assertTrue(role.getGameTime() > time + 5);
+		at(52, 2);
+		driver.frame(60);
+		assertTrue(role.getMagnet().isOn());
+		assertEquals(1f, page.findActor("magnet/image172").getColor().a, 0f);
+		at(54, 2);
+		driver.frame(60);
+		assertEquals(1f, page.findActor("niubility/image170").getColor().a, 0f);
+	}
+
+	@Test
+	public void bricksBreakBumpAndGiveUpTheirHiddenItems() {
+		playWithoutOffer();
+		at(12, 2);
+		jump();
+		assertNull(brick(12, 5));
+		BrickTileWidget hidden = brick(14, 5);
+		assertTrue(hidden.isHide());
+		assertNotNull(hidden.getCarryItem());
+		at(14, 2);
+		jump();
+		assertFalse(hidden.isHide());
+		jump();
+		assertNull(hidden.getCarryItem());
+		assertTrue(hidden.isMoved());
+	}
+
+	@Test
+	public void monstersAreStompedOrShotAndSpikedOnesHurt() {
+		playWithoutOffer();
+		assertEquals(6, monsters());
+		at(26, 5);
+		driver.frame(60);
+		assertEquals(5, monsters());
+		int life = role.getLife();
+		at(43, 5);
+		driver.frame(60);
+		assertEquals(life - 1, role.getLife());
+		assertEquals(5, monsters());
+		at(39, 2);
+		driver.key(Input.Keys.U);
+		driver.frame(120);
+		assertEquals(4, monsters());
+	}
+
+	@Test
+	public void obstaclesSandAndThePortalDoWhatTheirTilesSay() {
+		playWithoutOffer();
+		at(82, 3);
+		driver.frame(20);
+		assertTrue(role.getY() > 5 * 64);
+		int life = role.getLife();
+		at(88, 3);
+		driver.frame(40);
+		assertEquals(life - 1, role.getLife());
+		at(101, 2);
+		driver.frame(120);
+		assertTrue(role.getY() < 2 * 64 - 32);
+		at(106, 3);
+		driver.frame(30);
+		assertTrue(role.getX() >= 112 * 64);
+		assertNotNull(dialog(WaringDialog.class));
+	}
+
+	@Test
+	public void fallingOffTheMapCostsALifeAndRestartsAtTheCheckpoint() {
+		playWithoutOffer();
+		at(32, 2);
+		fallIntoThePit();
+		assertEquals(4, role.getLife());
+		assertEquals(32 * 64, role.getX(), 64);
+		GameInDropDialog drop = dialog(GameInDropDialog.class);
+		assertEquals("4", ((FntWidget) drop.findActor("life/afntgame")).getText());
+		driver.tap(drop.findActor("button"));
+		driver.frame(60);
+		assertNull(dialog(GameInDropDialog.class));
+	}
+
+	@Test
+	public void pauseResumesSwitchesTheMusicRestartsAndGoesHome() {
+		playWithoutOffer();
+		driver.tap(page.findActor("zanting"));
+		driver.frame(60);
+		GamePauseDialog pause = dialog(GamePauseDialog.class);
+		assertTrue(page.getTmxWidget().isPause());
+		driver.tap(pause.findActor("/noad/yinyue/on"));
+		assertEquals(0f, SoundUtil.getVolumeMusic(), 0f);
+		driver.tap(pause.findActor("/noad/ji"));
+		driver.frame(60);
+		assertNull(dialog(GamePauseDialog.class));
+		assertFalse(page.getTmxWidget().isPause());
+		driver.tap(page.findActor("zanting"));
+		driver.frame(60);
+		driver.tap(dialog(GamePauseDialog.class).findActor("/noad/chong"));
+		GamePage restarted = driver.until(GamePage.class);
+		assertNotSame(page, restarted);
+		page = restarted;
+		driver.frame(2);
+		driver.tap(dialog(GameInDialog.class).findActor("guanbi"));
+		driver.tap(page.findActor("zanting"));
+		driver.frame(60);
+		driver.tap(dialog(GamePauseDialog.class).findActor("/noad/zhu"));
+		driver.until(MenuChapterPage.class);
+	}
+
+	@Test
+	public void losingTheLastLifeOffersARevivalThenTheFailure() {
+		playWithoutOffer();
+		UserData.diamond(7 - UserData.getDiamond());
+		for (int life = role.getLife(); life > 1; life--) {
+			fallIntoThePit();
+			driver.tap(dialog(GameInDropDialog.class).findActor("button"));
+		}
+		fallIntoThePit();
+		GameResurrectionDialog revive = dialog(GameResurrectionDialog.class);
+		driver.frame(60);
+		driver.tap(revive.findActor("yesvideo/diam"));
+		assertEquals(2, UserData.getDiamond());
+		assertTrue(role.getLife() > 0);
+		driver.tap(dialog(GameInDropDialog.class).findActor("button"));
+		for (int life = role.getLife(); life > 0; life--) {
+			fallIntoThePit();
+			if (life > 1)
+				driver.tap(dialog(GameInDropDialog.class).findActor("button"));
+		}
+		GameFailureDialog failure = dialog(GameFailureDialog.class);
+		assertNull(dialog(GameResurrectionDialog.class));
+		driver.frame(60);
+		driver.tap(failure.findActor("noad/chong"));
+		assertNotSame(page, driver.until(GamePage.class));
+	}
+
+	@Test
+	public void aRevivalWithoutDiamondsOpensTheDiamondShopAndRunningOutOfTimeFails() {
+		playWithoutOffer();
+		UserData.diamond(-UserData.getDiamond());
+		assertFalse(page.onResurrect(true, null));
+		assertNotNull(dialog(MenuByDiamondDialog.class));
+		playWithoutOffer();
+		role.setGameTime(1);
+		driver.frame(150);
+		assertNotNull(dialog(GameFailureDialog.class));
+	}
+
+	@Test
+	public void theGoalAsksForARatingThenWinsStarsAndUnlocksTheNextChapter() {
+		playWithoutOffer();
+		when(driver.platform.israteApp()).thenReturn(true);
+		at(131, 2);
+		driver.key(Input.Keys.D);
+		driver.frame(90);
+		GameRate rate = dialog(GameRate.class);
+		driver.frame(60);
+		driver.tap(rate.findActor("guanbi"));
+		verify(driver.platform).Cclose();
+		GameWinDialog win = dialog(GameWinDialog.class);
+		assertEquals(1, UserData.getStar("1_1"));
+		assertTrue(win.findActor("noad/star1").isVisible());
+		assertFalse(win.findActor("noad/star3").isVisible());
+		driver.frame(120);
+		driver.tap(win.findActor("noad/zhu"));
+		driver.until(MenuChapterPage.class);
+		assertEquals(0, UserData.getStar("2_1"));
+	}
+
+	@Test
+	public void aFullGoldShareEarnsThreeStars() {
+		playWithoutOffer();
+		page.testWin();
+		GameWinDialog win = dialog(GameWinDialog.class);
+		assertTrue(win.findActor("noad/star3").isVisible());
+		assertEquals(3, UserData.getStar("1_1"));
+	}
+}
