@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<tileset version="1.10" name="tiles" tilewidth="64" tileheight="64" tilecount="47" columns="0">
+<tileset version="1.10" name="tiles" tilewidth="64" tileheight="64" tilecount="66" columns="0">
  <grid orientation="orthogonal" width="1" height="1"/>
  <tile id="0">
   <image width="64" height="64" source="tiles/ground.png"/>
@@ -232,5 +232,96 @@
  <tile id="46">
   <properties><property name="id" value="47"/><property name="skin" value="fs{path:coin,t:1}"/></properties>
   <image width="64" height="64" source="tiles/bush.png"/>
+ </tile>
+ <tile id="47">
+  <image width="64" height="64" source="tiles/wall.png"/>
+ </tile>
+ <tile id="48">
+  <properties><property name="id" value="48"/><property name="传送门出口" value="1"/></properties>
+  <image width="64" height="64" source="tiles/bossexit.png"/>
+ </tile>
+ <tile id="49">
+  <properties><property name="id" value="55"/><property name="boss下落" value="1"/><property name="skin" value="fs{path:arrow,t:0.3}"/></properties>
+  <image width="64" height="64" source="tiles/arrow.png"/>
+ </tile>
+ <tile id="50">
+  <properties><property name="id" value="50"/><property name="boss蘑菇" value="参数{生命:6,速度:2,激活范围:800}#跳跃参数{跳跃冲量:4}#狂暴参数{跳跃冲量:14,最小次数:1,最大次数:2,激活次数:2}#休息参数{激活次数:4,休息时间:3}#道具参数{出现概率:0.25,最小数量:1,最大数量:1}"/><property name="skin" value="spine{path:boss1}"/></properties>
+  <image width="64" height="64" source="tiles/mushroom.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="-96"><polygon points="0,0 180,0 180,160 0,160"/></object></objectgroup>
+ </tile>
+ <tile id="51">
+  <properties><property name="id" value="51"/><property name="boss岩石" value="参数{生命:6,激活范围:800,滚石存在时间:2.5}#道具参数{出现概率:0.3,最小数量:1,最大数量:1}#狂暴参数{激活最小次数:2,激活最大次数:2}#石锥参数{最小数量:2,最大数量:3}"/><property name="skin" value="spine{path:boss2}"/></properties>
+  <image width="64" height="64" source="tiles/rock.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="-112"><polygon points="0,0 180,0 180,176 0,176"/></object></objectgroup>
+ </tile>
+ <tile id="52">
+  <properties><property name="id" value="90"/><property name="boss熔岩" value="参数{生命:6,激活范围:800,滚石存在时间:2.5}#道具参数{出现概率:0.3,最小数量:1,最大数量:1}#狂暴参数{激活最小次数:2,激活最大次数:3}#石锥参数{最小数量:2,最大数量:3}"/><property name="skin" value="spine{path:boss5}"/></properties>
+  <image width="64" height="64" source="tiles/magma.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="-136"><polygon points="0,0 200,0 200,200 0,200"/></object></objectgroup>
+ </tile>
+ <tile id="53">
+  <properties><property name="id" value="91"/><property name="boss鳄鱼" value="参数{生命:5,速度:3,激活范围:900}#道具参数{出现概率:0.25,最小数量:1,最大数量:1}#狂暴参数{狂暴速度:6,激活最小次数:2,激活最大次数:3,持续时间:4}"/><property name="skin" value="spine{path:boss6}"/></properties>
+  <image width="64" height="64" source="tiles/crocodile.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="-32"><polygon points="0,0 200,0 200,96 0,96"/></object></objectgroup>
+ </tile>
+ <tile id="54">
+  <properties><property name="id" value="52"/><property name="obstacle" value="滚石{监听范围:500,角速度:70,重力:1}"/><property name="event" value="hurt"/></properties>
+  <image width="48" height="48" source="tiles/bossstone.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="0" width="48" height="48"><ellipse/></object></objectgroup>
+ </tile>
+ <tile id="55">
+  <properties><property name="id" value="53"/><property name="obstacle" value="滚石{监听范围:10000,角速度:1000,重力:1}"/><property name="event" value="hurt"/></properties>
+  <image width="64" height="64" source="tiles/lavaball.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="0" width="64" height="64"><ellipse/></object></objectgroup>
+ </tile>
+ <tile id="56">
+  <properties><property name="id" value="92"/><property name="boss机械" value="参数{生命:12,激活范围:600,速度:1.5}#道具参数{出现概率:0.5,最小数量:1,最大数量:1}#施法参数{激活炮弹最小次数:2,激活炮弹最大次数:3}#召唤怪物参数{怪物上限:6}#召唤炮弹参数{最小数量:2,最大数量:3,炮弹速度:4}"/><property name="skin" value="spine{path:boss3}"/></properties>
+  <image width="64" height="64" source="tiles/machine.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="-106"><polygon points="0,0 190,0 190,170 0,170"/></object></objectgroup>
+ </tile>
+ <tile id="57">
+  <properties><property name="id" value="93"/><property name="boss蝎子" value="参数{生命:30,激活范围:600}#蝎子参数{最小速度:5,最大速度:5,移动距离:600}"/><property name="skin" value="spine{path:boss4}"/></properties>
+  <image width="64" height="64" source="tiles/scorpion.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="-66"><polygon points="0,0 200,0 200,130 0,130"/></object></objectgroup>
+ </tile>
+ <tile id="58">
+  <properties><property name="id" value="60"/><property name="怪物" value="移动{x:-1.5,y:0}"/><property name="skin" value="spine{path:gw1}"/></properties>
+  <image width="64" height="64" source="tiles/minion60.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="8"><polygon points="0,0 56,0 56,56 0,56"/></object></objectgroup>
+ </tile>
+ <tile id="59">
+  <properties><property name="id" value="73"/><property name="怪物" value="移动参数{跳跃高度:4}#移动{x:1.5,y:0}"/><property name="skin" value="spine{path:gw3}"/></properties>
+  <image width="64" height="64" source="tiles/minion73.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="8"><polygon points="0,0 56,0 56,56 0,56"/></object></objectgroup>
+ </tile>
+ <tile id="60">
+  <properties><property name="id" value="70"/><property name="怪物" value="移动{x:-2,y:0}#怪物类型{尖刺皮肤:true}"/><property name="skin" value="spine{path:gw2}"/></properties>
+  <image width="64" height="64" source="tiles/minion70.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="8"><polygon points="0,0 56,0 56,56 0,56"/></object></objectgroup>
+ </tile>
+ <tile id="61">
+  <properties><property name="id" value="64"/><property name="怪物" value="移动{x:1.5,y:0}"/><property name="skin" value="spine{path:gw4}"/></properties>
+  <image width="64" height="64" source="tiles/minion64.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="8"><polygon points="0,0 56,0 56,56 0,56"/></object></objectgroup>
+ </tile>
+ <tile id="62">
+  <properties><property name="id" value="85"/><property name="skin" value="fs{path:cannonball,t:0.3,play:1}"/></properties>
+  <image width="48" height="48" source="tiles/cannonball.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="0"><polygon points="0,0 48,0 48,48 0,48"/></object></objectgroup>
+ </tile>
+ <tile id="63">
+  <properties><property name="id" value="1000"/><property name="怪物" value="怪物类型{尖刺皮肤:true}"/></properties>
+  <image width="88" height="120" source="tiles/ghost1.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="12"><polygon points="0,0 76,0 76,108 0,108"/></object></objectgroup>
+ </tile>
+ <tile id="64">
+  <properties><property name="id" value="1001"/><property name="怪物" value="怪物类型{尖刺皮肤:true}"/></properties>
+  <image width="128" height="93" source="tiles/ghost2.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="13"><polygon points="0,0 112,0 112,80 0,80"/></object></objectgroup>
+ </tile>
+ <tile id="65">
+  <properties><property name="id" value="54"/><property name="obstacle" value="落石{晃动间隔:10,掉落延迟:0.1,复位延迟:3,重力:0.2,碎片:rockchip}"/><property name="event" value="hurt"/></properties>
+  <image width="64" height="64" source="tiles/stalactite.png"/>
+  <objectgroup draworder="index"><object id="1" x="0" y="0" width="64" height="64"/></objectgroup>
  </tile>
 </tileset>

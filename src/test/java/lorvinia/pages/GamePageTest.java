@@ -325,7 +325,7 @@ public class GamePageTest {
 	}
 
 	@Test
-	public void theGoalAsksForARatingThenWinsStarsAndUnlocksTheNextChapter() {
+	public void theGoalAsksForARatingThenWinsStarsAndUnlocksTheNextLevel() {
 		playWithoutOffer();
 		when(driver.platform.israteApp()).thenReturn(true);
 		at(131, 2);
@@ -342,7 +342,7 @@ public class GamePageTest {
 		driver.frame(120);
 		driver.tap(win.findActor("noad/zhu"));
 		driver.until(MenuChapterPage.class);
-		assertEquals(0, UserData.getStar("2_1"));
+		assertEquals(0, UserData.getStar("1_2"));
 	}
 
 	@Test

@@ -74,7 +74,10 @@ public class MenuChapterPageTest {
 		assertTrue(nodes.get(14).findActor("/bosslock").isVisible());
 		assertTrue(UserData.isPlayedCloud("1_1"));
 
-		driver.tap(nodes.get(1));
+		UserData.setStar("1_4", 0);
+		PsdApplicationAdapter.show(new MenuChapterPage());
+		map = driver.until(MenuChapterPage.class);
+		driver.tap(GameDriver.find(map, ChapterNodeWidget.class).get(3));
 		assertNotNull(dialog(GamePromptDialog.class));
 		driver.frame(180);
 		assertNull(dialog(GamePromptDialog.class));

@@ -335,6 +335,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
      */
     @Override
     protected final void startBossLogic() {
+        onBossListener.onStart();
         spellRollingStone();
     }
 

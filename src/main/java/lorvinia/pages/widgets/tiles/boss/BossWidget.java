@@ -14,6 +14,7 @@ import lorvinia.pages.widgets.tiles.ItemWidget;
 import lorvinia.pages.widgets.tiles.MonsterBulletWidget;
 import lorvinia.pages.widgets.tiles.MonsterWidget;
 import lorvinia.pages.widgets.tiles.ObstacleWidget;
+import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.pages.widgets.tiles.TileWidget;
 
 /**
@@ -63,6 +64,21 @@ public abstract class BossWidget extends MonsterWidget {
             return true;
         }
         return false;
+    }
+
+    /** 已启动战斗 */
+    private boolean started;
+
+    /** 角色进入激活范围时启动boss逻辑（一次）；在范围内返回true */
+    @Override
+    public boolean checkListener(RoleWidget role) {
+        if (tv2.set(getX(), getY()).sub(role.getX(), role.getY()).len() > listeningArea)
+            return false;
+        if (!started) {
+            started = true;
+            startBossLogic();
+        }
+        return true;
     }
 
     public boolean isShowArrow() {
