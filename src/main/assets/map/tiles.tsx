@@ -245,22 +245,22 @@
   <image width="64" height="64" source="tiles/arrow.png"/>
  </tile>
  <tile id="50">
-  <properties><property name="id" value="50"/><property name="boss蘑菇" value="参数{生命:6,速度:2,激活范围:800}#跳跃参数{跳跃冲量:4}#狂暴参数{跳跃冲量:14,最小次数:1,最大次数:2,激活次数:2}#休息参数{激活次数:4,休息时间:3}#道具参数{出现概率:0.25,最小数量:1,最大数量:1}"/><property name="skin" value="spine{path:boss1}"/></properties>
+  <properties><property name="id" value="50"/><property name="boss蘑菇" value="参数{生命:4,速度:2,激活范围:800}#跳跃参数{跳跃冲量:4}#狂暴参数{跳跃冲量:14,最小次数:1,最大次数:2,激活次数:2}#休息参数{激活次数:4,休息时间:3}#道具参数{出现概率:0.25,最小数量:1,最大数量:1}"/><property name="skin" value="spine{path:boss1}"/></properties>
   <image width="64" height="64" source="tiles/mushroom.png"/>
   <objectgroup draworder="index"><object id="1" x="0" y="-96"><polygon points="0,0 180,0 180,160 0,160"/></object></objectgroup>
  </tile>
  <tile id="51">
-  <properties><property name="id" value="51"/><property name="boss岩石" value="参数{生命:6,激活范围:800,滚石存在时间:2.5}#道具参数{出现概率:0.3,最小数量:1,最大数量:1}#狂暴参数{激活最小次数:2,激活最大次数:2}#石锥参数{最小数量:2,最大数量:3}"/><property name="skin" value="spine{path:boss2}"/></properties>
+  <properties><property name="id" value="51"/><property name="boss岩石" value="参数{生命:4,激活范围:800,滚石存在时间:2.5}#道具参数{出现概率:0.3,最小数量:1,最大数量:1}#狂暴参数{激活最小次数:2,激活最大次数:2}#石锥参数{最小数量:2,最大数量:3}"/><property name="skin" value="spine{path:boss2}"/></properties>
   <image width="64" height="64" source="tiles/rock.png"/>
   <objectgroup draworder="index"><object id="1" x="0" y="-112"><polygon points="0,0 180,0 180,176 0,176"/></object></objectgroup>
  </tile>
  <tile id="52">
-  <properties><property name="id" value="90"/><property name="boss熔岩" value="参数{生命:6,激活范围:800,滚石存在时间:2.5}#道具参数{出现概率:0.3,最小数量:1,最大数量:1}#狂暴参数{激活最小次数:2,激活最大次数:3}#石锥参数{最小数量:2,最大数量:3}"/><property name="skin" value="spine{path:boss5}"/></properties>
+  <properties><property name="id" value="90"/><property name="boss熔岩" value="参数{生命:4,激活范围:800,滚石存在时间:2.5}#道具参数{出现概率:0.3,最小数量:1,最大数量:1}#狂暴参数{激活最小次数:2,激活最大次数:3}#石锥参数{最小数量:2,最大数量:3}"/><property name="skin" value="spine{path:boss5}"/></properties>
   <image width="64" height="64" source="tiles/magma.png"/>
   <objectgroup draworder="index"><object id="1" x="0" y="-136"><polygon points="0,0 200,0 200,200 0,200"/></object></objectgroup>
  </tile>
  <tile id="53">
-  <properties><property name="id" value="91"/><property name="boss鳄鱼" value="参数{生命:5,速度:3,激活范围:900}#道具参数{出现概率:0.25,最小数量:1,最大数量:1}#狂暴参数{狂暴速度:6,激活最小次数:2,激活最大次数:3,持续时间:4}"/><property name="skin" value="spine{path:boss6}"/></properties>
+  <properties><property name="id" value="91"/><property name="boss鳄鱼" value="参数{生命:4,速度:3,激活范围:900}#道具参数{出现概率:0.25,最小数量:1,最大数量:1}#狂暴参数{狂暴速度:6,激活最小次数:2,激活最大次数:3,持续时间:4}"/><property name="skin" value="spine{path:boss6}"/></properties>
   <image width="64" height="64" source="tiles/crocodile.png"/>
   <objectgroup draworder="index"><object id="1" x="0" y="-32"><polygon points="0,0 200,0 200,96 0,96"/></object></objectgroup>
  </tile>
@@ -275,12 +275,12 @@
   <objectgroup draworder="index"><object id="1" x="0" y="0" width="64" height="64"><ellipse/></object></objectgroup>
  </tile>
  <tile id="56">
-  <properties><property name="id" value="92"/><property name="boss机械" value="参数{生命:12,激活范围:600,速度:1.5}#道具参数{出现概率:0.5,最小数量:1,最大数量:1}#施法参数{激活炮弹最小次数:2,激活炮弹最大次数:3}#召唤怪物参数{怪物上限:6}#召唤炮弹参数{最小数量:2,最大数量:3,炮弹速度:4}"/><property name="skin" value="spine{path:boss3}"/></properties>
+  <properties><property name="id" value="92"/><property name="boss机械" value="参数{生命:8,激活范围:600,速度:1.5}#道具参数{出现概率:0.5,最小数量:1,最大数量:1}#施法参数{激活炮弹最小次数:2,激活炮弹最大次数:3}#召唤怪物参数{怪物上限:6}#召唤炮弹参数{最小数量:2,最大数量:3,炮弹速度:4}"/><property name="skin" value="spine{path:boss3}"/></properties>
   <image width="64" height="64" source="tiles/machine.png"/>
   <objectgroup draworder="index"><object id="1" x="0" y="-106"><polygon points="0,0 190,0 190,170 0,170"/></object></objectgroup>
  </tile>
  <tile id="57">
-  <properties><property name="id" value="93"/><property name="boss蝎子" value="参数{生命:30,激活范围:600}#蝎子参数{最小速度:5,最大速度:5,移动距离:600}"/><property name="skin" value="spine{path:boss4}"/></properties>
+  <properties><property name="id" value="93"/><property name="boss蝎子" value="参数{生命:20,激活范围:600}#蝎子参数{最小速度:5,最大速度:5,移动距离:600}"/><property name="skin" value="spine{path:boss4}"/></properties>
   <image width="64" height="64" source="tiles/scorpion.png"/>
   <objectgroup draworder="index"><object id="1" x="0" y="-66"><polygon points="0,0 200,0 200,130 0,130"/></object></objectgroup>
  </tile>
