@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.lg0311.game.MyGdxGame;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import sdk.gamelg.Pay;
 
 import lorvinia.configs.Config;
 import lorvinia.pages.dialogs.GameDiamondsDialog;
+import lorvinia.pages.listeners.OnGetDiamondListener;
 import lorvinia.pages.dialogs.GameOnlineDialog;
 import lorvinia.pages.dialogs.GamePromptDialog;
 import lorvinia.pages.dialogs.MenuByDiamondDialog;
@@ -188,5 +190,25 @@ public class MenuChapterPageTest {
 		GameDiamondsDialog gift = dialog(GameDiamondsDialog.class);
 		assertTrue(gift.findActor("gold").isVisible());
 		assertFalse(gift.findActor("diam").isVisible());
+	}
+
+	@Test
+	public void diamondsFromANotificationAreCreditedOnTheMapAndReported() {
+		setMoney(0, 0);
+		final int[] reported = new int[1];
+		MyGdxGame.setOnGetDiamondListener(new OnGetDiamondListener() {
+			@Override
+			public void onGetDiamond() {
+				reported[0]++;
+			}
+		});
+		MyGdxGame.setExtraDiamonds(2);
+		PsdApplicationAdapter.show(new MenuChapterPage());
+		map = driver.until(MenuChapterPage.class);
+		driver.frame(2);
+		assertEquals(2, UserData.getDiamond());
+		assertTrue(dialog(GameDiamondsDialog.class).findActor("diam").isVisible());
+		assertEquals(0, MyGdxGame.getExtraDiamonds());
+		assertEquals(1, reported[0]);
 	}
 }

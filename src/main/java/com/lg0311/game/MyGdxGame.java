@@ -9,6 +9,7 @@ import psd.utils.Storage;
 import sdk.gamelg.ShowSdk;
 
 import lorvinia.pages.MenuLoadingPage;
+import lorvinia.pages.listeners.OnGetDiamondListener;
 import lorvinia.records.OnlineDiamond;
 import lorvinia.utils.SoundUtil;
 
@@ -17,6 +18,8 @@ import lorvinia.utils.SoundUtil;
  */
 public class MyGdxGame extends PsdApplicationAdapter {
 	private static int extraDiamonds;
+	/** 平台记录领取的推送钻石（Android: PushService.saveDiamond） */
+	private static OnGetDiamondListener onGetDiamondListener;
 
 	@Override
 	protected void onCreate() {
@@ -44,6 +47,12 @@ public class MyGdxGame extends PsdApplicationAdapter {
 	 */
 	public static void onGetDiamond() {
 		onEvent("getDiamond");
+		if (onGetDiamondListener != null)
+			onGetDiamondListener.onGetDiamond();
+	}
+
+	public static void setOnGetDiamondListener(OnGetDiamondListener listener) {
+		onGetDiamondListener = listener;
 	}
 
 	/**
