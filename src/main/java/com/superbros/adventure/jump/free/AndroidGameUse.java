@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dorvalia.one.TaskActiveListener;
+import com.zenratra.ads.AdError;
+import com.zenratra.ads.FineSdk;
+import com.zenratra.ads.InterstitialAdListener;
+import com.zenratra.ads.RewardVideoAdListener;
 
 import sdk.gamelg.GameUsable;
 import sdk.gamelg.GameUse;
@@ -15,9 +20,10 @@ import sdk.gamelg.GameUse;
 import lorvinia.configs.Config;
 
 /**
- * The platform services on Android: rating opens the app's store page and is asked for until the
- * player has rated or declined once, exit finishes the activity, the reporting calls are logged.
- * Ads, rewarded videos, the offer wall and native ads answer "not available".
+ * The platform services on Android: interstitials and rewarded videos come from FineSdk, rating
+ * opens the app's store page and is asked for until the player has rated or declined once, exit
+ * finishes the activity, the reporting calls are logged. The offer wall and native ads answer
+ * "not available".
  */
 public class AndroidGameUse implements GameUsable {
 	private static final String TAG = "GameUse";
@@ -50,11 +56,19 @@ public class AndroidGameUse implements GameUsable {
 
 	@Override
 	public boolean hasInterstitial(String placement) {
-		return false;
+		return FineSdk.getInstance().hasAd();
 	}
 
 	@Override
 	public void showGameAd(int kind, String placement) {
+		if (!FineSdk.getInstance().hasAd())
+			return;
+		FineSdk.getInstance().setInterstitialAdListener(new Ad() {
+			@Override
+			public void onAdSkip() {
+			}
+		});
+		FineSdk.getInstance().showInterstitial();
 	}
 
 	@Override
@@ -63,12 +77,28 @@ public class AndroidGameUse implements GameUsable {
 	}
 
 	@Override
-	public void playVideo(GameUse.VideoListener listener) {
+	public void playVideo(final GameUse.VideoListener listener) {
+		FineSdk.getInstance().setRewardVideoAdListener(new Ad() {
+			@Override
+			public void onAdAwardSuccess() {
+				Runnable reward = new Runnable() {
+					@Override
+					public void run() {
+						listener.onreward();
+					}
+				};
+				if (Gdx.app != null)
+					Gdx.app.postRunnable(reward);
+				else
+					reward.run();
+			}
+		});
+		FineSdk.getInstance().showVideo();
 	}
 
 	@Override
 	public boolean iscanPlayVideo() {
-		return false;
+		return FineSdk.getInstance().hasAd();
 	}
 
 	@Override
@@ -103,6 +133,45 @@ public class AndroidGameUse implements GameUsable {
 	public void Cclose() {
 		rateAnswered();
 		Log.i(TAG, "rating declined");
+	}
+
+	/**
+	 * FineSdk's listeners: the next ad is fetched when one closes
+	 */
+	private static class Ad implements InterstitialAdListener, RewardVideoAdListener {
+		@Override
+		public void onAdShowSuccess() {
+		}
+
+		@Override
+		public void onAdShowFailed(AdError error) {
+			Log.i(TAG, "ad not shown: " + error);
+		}
+
+		@Override
+		public void onAdClicked() {
+		}
+
+		@Override
+		public void onAdColsed() {
+			FineSdk.getInstance().loadAd(null);
+		}
+
+		@Override
+		public void onAdShowEnd() {
+		}
+
+		@Override
+		public void onAdSkip() {
+		}
+
+		@Override
+		public void onAdAwardSuccess() {
+		}
+
+		@Override
+		public void onAdAwardFailed(AdError adError) {
+		}
 	}
 
 	private final void rateAnswered() {

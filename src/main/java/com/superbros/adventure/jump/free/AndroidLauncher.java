@@ -2,10 +2,14 @@ package com.superbros.adventure.jump.free;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.lg0311.game.MyGdxGame;
+import com.zenratra.ads.AdError;
+import com.zenratra.ads.AdInitResultListener;
+import com.zenratra.ads.FineSdk;
 
 import sdk.gamelg.GameUse;
 import sdk.gamelg.Pay;
@@ -15,8 +19,8 @@ import sdk.gplus.push.PushService;
 import lorvinia.pages.listeners.OnGetDiamondListener;
 
 /**
- * Android start of the game: hands GameUse and Pay their Android parts, starts the push service,
- * passes a notification's diamonds to the game, then runs MyGdxGame
+ * Android start of the game: hands GameUse and Pay their Android parts, starts the push service and
+ * the ad SDK, passes a notification's diamonds to the game, then runs MyGdxGame
  */
 public class AndroidLauncher extends AndroidApplication {
 	@Override
@@ -32,9 +36,38 @@ public class AndroidLauncher extends AndroidApplication {
 		});
 		startService(new Intent(this, PushService.class));
 		readExtras(getIntent());
+		FineSdk.getInstance().init(this, null, new AdInitResultListener() {
+			@Override
+			public void onSuccess() {
+				FineSdk.getInstance().loadAd(null);
+			}
+
+			@Override
+			public void onFailure(AdError error) {
+				Log.i("AndroidLauncher", "no ads: " + error);
+			}
+		});
 
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		initialize(new MyGdxGame(), config);
+	}
+
+	@Override
+	protected void onPause() {
+		FineSdk.getInstance().onPause(this);
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		FineSdk.getInstance().onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		FineSdk.getInstance().onDestroy(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.lg0311.game.MyGdxGame;
+import com.zenratra.ads.AdServerStandIn;
+import com.zenratra.ads.Constants;
 
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,19 @@ import sdk.gplus.push.PushService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
+	private AdServerStandIn adServer;
+
+	/** FineSdk, which the launcher starts, asks a local ad server that has no ads to give. */
+	@Before
+	public void startTheAdServer() throws Exception {
+		adServer = new AdServerStandIn(Files.createTempDirectory("noads").toFile(), 0);
+		Constants.serverUrl = adServer.getInitUrl();
+	}
+
+	@After
+	public void stopTheAdServer() {
+		adServer.stop();
+	}
 	private static Intent notification(int diamonds) {
 		return new Intent(RuntimeEnvironment.getApplication(), AndroidLauncher.class).putExtra(PushService.EXTRA_DIAMOND, diamonds);
 	}
