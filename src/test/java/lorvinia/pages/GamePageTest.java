@@ -346,11 +346,14 @@ public class GamePageTest {
 	}
 
 	@Test
-	public void aFullGoldShareEarnsThreeStars() {
+	public void aFullGoldShareEarnsThreeStarsAndReplayStartsTheLevelAgain() {
 		playWithoutOffer();
 		page.testWin();
 		GameWinDialog win = dialog(GameWinDialog.class);
 		assertTrue(win.findActor("noad/star3").isVisible());
 		assertEquals(3, UserData.getStar("1_1"));
+		driver.frame(120);
+		driver.tap(win.findActor("noad/chong"));
+		assertNotSame(page, driver.until(GamePage.class));
 	}
 }
