@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dorvalia.one.TaskActiveListener;
 import com.lg0311.game.MyGdxGame;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import psd.Headless;
@@ -114,5 +115,19 @@ public final class GameDriver {
 			}
 		});
 		return found;
+	}
+
+	/**
+	 * A private field of the game's own classes, for what the game keeps to itself.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

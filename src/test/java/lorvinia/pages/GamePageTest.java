@@ -15,7 +15,6 @@ import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import psd.lg0311.widget.FntWidget;
@@ -89,25 +88,14 @@ public class GamePageTest {
 		return ((FntWidget) page.findActor(name)).getText();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, Class<?> type, String name) {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return (T) field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private int monsters() {
-		return ((Array<?>) field(page.getTmxWidget().getCollisionLayer(), lorvinia.pages.widgets.layers._LogicLayerWidget.class, "monsters")).size;
+		return ((Array<?>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), lorvinia.pages.widgets.layers._LogicLayerWidget.class, "monsters")).size;
 	}
 
 	private BrickTileWidget brick(int x, int y) {
-		for (Object layer : (Array<?>) field(page.getTmxWidget(), page.getTmxWidget().getClass(), "layers"))
+		for (Object layer : (Array<?>) GameDriver.field(page.getTmxWidget(), page.getTmxWidget().getClass(), "layers"))
 			if (layer instanceof AnimationLayerWidget)
-				return (BrickTileWidget) ((TileWidget[][]) field(layer, MapLayerWidget.class, "tiles"))[x][y];
+				return (BrickTileWidget) ((TileWidget[][]) GameDriver.field(layer, MapLayerWidget.class, "tiles"))[x][y];
 		return null;
 	}
 

@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import psd.lg0311.PsdApplicationAdapter;
 import psd.lg0311.widget.ProgressBarWidget;
@@ -37,15 +36,8 @@ public class BossTest {
 	private RoleWidget role;
 	private BossWidget boss;
 
-	@SuppressWarnings("unchecked")
 	private <T> T logic(String name) {
-		try {
-			Field field = _LogicLayerWidget.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return (T) field.get(page.getTmxWidget().getCollisionLayer());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return GameDriver.field(page.getTmxWidget().getCollisionLayer(), _LogicLayerWidget.class, name);
 	}
 
 	private void open(String level) {
