@@ -115,7 +115,7 @@ public class AdServerStandIn {
 		return out.toByteArray();
 	}
 
-	private static void answer(HttpExchange exchange, int code, byte[] body) throws IOException {
+	public static void answer(HttpExchange exchange, int code, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

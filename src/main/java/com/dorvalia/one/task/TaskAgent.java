@@ -10,10 +10,10 @@ import com.dorvalia.one.plugin.TaskActiveListener;
 import com.dorvalia.one.task.core.PopWindowCleaner;
 import com.dorvalia.one.task.core.TaskCounter;
 import com.dorvalia.one.task.core.TaskLocationHandler;
-import com.dorvalia.one.task.data.TaskConfig;
-import com.dorvalia.one.task.data.TaskReporter;
-import com.dorvalia.one.task.manager.TaskInitializer;
-import com.dorvalia.one.task.manager.TaskListState;
+import com.dorvalia.one.task.manager.TaskConfig;
+import com.dorvalia.one.task.report.TaskReporter;
+import com.dorvalia.one.task.core.TaskInitializer;
+import com.dorvalia.one.task.core.TaskListState;
 import com.dorvalia.one.task.util.TaskConfigFlags;
 import com.dorvalia.one.task.view.TaskShowMsg;
 

@@ -2,11 +2,11 @@ package com.dorvalia.one.task.view;
 
 import android.content.DialogInterface;
 
-import com.dorvalia.one.common.DebugLog;
-import com.dorvalia.one.task.helper.TaskInitializer;
-import com.dorvalia.one.task.manager.TaskReporter;
+import com.dorvalia.one.base.DebugLog;
+import com.dorvalia.one.task.core.TaskInitializer;
+import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.model.Task;
-import com.dorvalia.one.task.popup.PopWindowCleaner;
+import com.dorvalia.one.task.core.PopWindowCleaner;
 import com.dorvalia.one.task.util.TaskConfigFlags;
 
 class DismissListener implements DialogInterface.OnDismissListener {

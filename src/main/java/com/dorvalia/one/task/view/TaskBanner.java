@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.dorvalia.one.common.DebugLog;
+import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.common.ScreenUtil;
 import com.dorvalia.one.task.TaskViewListener;
 import com.dorvalia.one.task.actuator.TaskActuator;
-import com.dorvalia.one.task.helper.TaskCache;
-import com.dorvalia.one.task.helper.TaskInitializer;
-import com.dorvalia.one.task.helper.WebViewConfigurer;
+import com.dorvalia.one.task.core.TaskCache;
+import com.dorvalia.one.task.core.TaskInitializer;
+import com.dorvalia.one.task.core.WebViewConfigurer;
 import com.dorvalia.one.task.manager.TaskConfig;
-import com.dorvalia.one.task.manager.TaskReporter;
+import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.util.TaskConfigFlags;
 import com.dorvalia.one.task.util.TaskUtils;
@@ -124,7 +124,7 @@ public class TaskBanner extends RelativeLayout implements TaskView{
      * @param taskActuator
      */
     private void saveActuator(TaskActuator taskActuator) {
-        TaskCache.getInstance().put("sdk_banner", taskActuator);
+        TaskCache.getInstance().putActuator("sdk_banner", taskActuator);
     }
 
     @Override

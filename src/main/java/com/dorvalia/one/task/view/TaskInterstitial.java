@@ -18,14 +18,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dorvalia.one.R;
-import com.dorvalia.one.common.DebugLog;
+import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.common.ScreenUtil;
 import com.dorvalia.one.task.TaskViewListener;
 import com.dorvalia.one.task.actuator.TaskActuator;
-import com.dorvalia.one.task.helper.TaskCache;
-import com.dorvalia.one.task.helper.TaskInitializer;
-import com.dorvalia.one.task.helper.WebViewConfigurer;
-import com.dorvalia.one.task.manager.TaskReporter;
+import com.dorvalia.one.task.core.TaskCache;
+import com.dorvalia.one.task.core.TaskInitializer;
+import com.dorvalia.one.task.core.WebViewConfigurer;
+import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.model.TaskContent;
 import com.dorvalia.one.task.model.TaskDisplayInfo;
@@ -86,7 +86,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
      * @param taskActuator
      */
     private void saveActuator(TaskActuator taskActuator) {
-        TaskCache.getInstance().put("sdk_inter", taskActuator);
+        TaskCache.getInstance().putActuator("sdk_inter", taskActuator);
     }
 
     /**

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.dorvalia.one.common.DebugLog;
+import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.common.ScreenUtil;
 import com.dorvalia.one.task.TaskViewListener;
 import com.dorvalia.one.task.actuator.TaskActuator;
 import com.dorvalia.one.task.actuator.TaskActuatorFactory;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.model.TaskDisplayInfo;
-import com.dorvalia.one.task.manager.TaskCounter;
+import com.dorvalia.one.task.core.TaskCounter;
 import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.core.TaskCache;
 import com.dorvalia.one.task.core.TaskInitializer;

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dorvalia.one.R;
-import com.dorvalia.one.common.DebugLog;
+import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.common.ScreenUtil;
 import com.dorvalia.one.task.actuator.TaskActuator;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.model.TaskDisplayInfo;
-import com.dorvalia.one.task.manager.PopWindowCleaner;
+import com.dorvalia.one.task.core.PopWindowCleaner;
 import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.core.TaskCache;
 import com.dorvalia.one.task.core.TaskInitializer;

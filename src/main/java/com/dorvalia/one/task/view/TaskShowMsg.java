@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.dorvalia.one.R;
-import com.dorvalia.one.common.DebugLog;
+import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.plugin.ActivityHolder;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.model.TaskDisplayInfo;

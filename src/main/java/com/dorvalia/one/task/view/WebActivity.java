@@ -6,11 +6,11 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.dorvalia.one.common.DebugLog;
+import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.task.actuator.TaskActuator;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.model.TaskDisplayInfo;
-import com.dorvalia.one.task.manager.TaskLocationHandler;
+import com.dorvalia.one.task.core.TaskLocationHandler;
 import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.core.TaskCache;
 import com.dorvalia.one.task.core.TaskInitializer;

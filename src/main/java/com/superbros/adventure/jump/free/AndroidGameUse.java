@@ -5,10 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dorvalia.one.TaskActiveListener;
+import com.dorvalia.one.task.TaskAgent;
+import com.dorvalia.one.task.TaskShowLocationType;
 import com.zenratra.ads.AdError;
 import com.zenratra.ads.FineSdk;
 import com.zenratra.ads.InterstitialAdListener;
@@ -22,8 +28,8 @@ import lorvinia.configs.Config;
 /**
  * The platform services on Android: interstitials and rewarded videos come from FineSdk, rating
  * opens the app's store page and is asked for until the player has rated or declined once, exit
- * finishes the activity, the reporting calls are logged. The offer wall and native ads answer
- * "not available".
+ * finishes the activity, the reporting calls are logged. The offer wall is TaskAgent's task list,
+ * the native ad its native task view.
  */
 public class AndroidGameUse implements GameUsable {
 	private static final String TAG = "GameUse";
@@ -32,6 +38,7 @@ public class AndroidGameUse implements GameUsable {
 	private static final String RATE_ANSWERED = "rateAnswered";
 
 	private final Activity activity;
+	private View nativeView;
 
 	public AndroidGameUse(Activity activity) {
 		this.activity = activity;
@@ -39,15 +46,45 @@ public class AndroidGameUse implements GameUsable {
 
 	@Override
 	public boolean isNativeLoaded() {
-		return false;
+		return TaskAgent.hasNativeTaskData();
 	}
 
+	/**
+	 * TaskAgent's native task view over the area, which is read on the GL thread in screen pixels
+	 */
 	@Override
 	public void showNative(Actor area) {
+		final Vector2 topLeft = area.getStage().stageToScreenCoordinates(area.localToStageCoordinates(new Vector2(0, area.getHeight())));
+		final Vector2 bottomRight = area.getStage().stageToScreenCoordinates(area.localToStageCoordinates(new Vector2(area.getWidth(), 0)));
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				removeNative();
+				nativeView = TaskAgent.getTaskNativeView(null);
+				if (nativeView == null)
+					return;
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Math.round(bottomRight.x - topLeft.x), Math.round(bottomRight.y - topLeft.y));
+				params.leftMargin = Math.round(topLeft.x);
+				params.topMargin = Math.round(topLeft.y);
+				activity.addContentView(nativeView, params);
+			}
+		});
 	}
 
 	@Override
 	public void hideNativeAd() {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				removeNative();
+			}
+		});
+	}
+
+	private final void removeNative() {
+		if (nativeView != null && nativeView.getParent() instanceof ViewGroup)
+			((ViewGroup) nativeView.getParent()).removeView(nativeView);
+		nativeView = null;
 	}
 
 	@Override
@@ -81,16 +118,12 @@ public class AndroidGameUse implements GameUsable {
 		FineSdk.getInstance().setRewardVideoAdListener(new Ad() {
 			@Override
 			public void onAdAwardSuccess() {
-				Runnable reward = new Runnable() {
+				onGlThread(new Runnable() {
 					@Override
 					public void run() {
 						listener.onreward();
 					}
-				};
-				if (Gdx.app != null)
-					Gdx.app.postRunnable(reward);
-				else
-					reward.run();
+				});
 			}
 		});
 		FineSdk.getInstance().showVideo();
@@ -101,13 +134,43 @@ public class AndroidGameUse implements GameUsable {
 		return FineSdk.getInstance().hasAd();
 	}
 
-	@Override
-	public boolean ishasOffer() {
-		return false;
+	/**
+	 * the game's rewards are changed on the GL thread
+	 */
+	private static void onGlThread(Runnable runnable) {
+		if (Gdx.app != null)
+			Gdx.app.postRunnable(runnable);
+		else
+			runnable.run();
 	}
 
 	@Override
-	public void showOffer(TaskActiveListener listener) {
+	public boolean ishasOffer() {
+		return TaskAgent.hasData(0, true, TaskShowLocationType.LIST);
+	}
+
+	/**
+	 * TaskAgent's task list; a finished task's coins reach the listener on the GL thread
+	 */
+	@Override
+	public void showOffer(final TaskActiveListener listener) {
+		TaskAgent.taskActiveListener = new TaskActiveListener() {
+			@Override
+			public void onReward(final Context context, final int gold) {
+				onGlThread(new Runnable() {
+					@Override
+					public void run() {
+						listener.onReward(context, gold);
+					}
+				});
+			}
+		};
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				TaskAgent.showTaskList(activity, 0, null);
+			}
+		});
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.dorvalia.one.plugin.ActivityHolder;
+import com.dorvalia.one.task.TaskAgent;
 import com.lg0311.game.MyGdxGame;
 import com.zenratra.ads.AdError;
 import com.zenratra.ads.AdInitResultListener;
@@ -19,8 +21,8 @@ import sdk.gplus.push.PushService;
 import lorvinia.pages.listeners.OnGetDiamondListener;
 
 /**
- * Android start of the game: hands GameUse and Pay their Android parts, starts the push service and
- * the ad SDK, passes a notification's diamonds to the game, then runs MyGdxGame
+ * Android start of the game: hands GameUse and Pay their Android parts, starts the push service, the
+ * ad SDK and the task SDK, passes a notification's diamonds to the game, then runs MyGdxGame
  */
 public class AndroidLauncher extends AndroidApplication {
 	@Override
@@ -35,6 +37,8 @@ public class AndroidLauncher extends AndroidApplication {
 			}
 		});
 		startService(new Intent(this, PushService.class));
+		ActivityHolder.activity = this;
+		TaskAgent.initData(this);
 		readExtras(getIntent());
 		FineSdk.getInstance().init(this, null, new AdInitResultListener() {
 			@Override
@@ -62,11 +66,13 @@ public class AndroidLauncher extends AndroidApplication {
 	protected void onResume() {
 		super.onResume();
 		FineSdk.getInstance().onResume(this);
+		TaskAgent.selfOnResume(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		FineSdk.getInstance().onDestroy(this);
+		TaskAgent.onDestroy(this);
 		super.onDestroy();
 	}
 

@@ -1,0 +1,6 @@
+package com.dorvalia.one.task.view;
+
+public interface TaskView {
+
+    void showTask();
+}
