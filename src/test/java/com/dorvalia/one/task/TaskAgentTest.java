@@ -259,7 +259,8 @@ public class TaskAgentTest {
 		dialog.dismiss();
 		idle();
 		assertEquals("[show, close]", events.toString());
-		assertTrue(reported("event=close&id=t3&where=sdk_inter").contains("event=show&id=t3&where=interstitial"));
+		List<String> reports = reported("event=close&id=t3&where=sdk_inter");
+		assertTrue(reports.toString(), reports.contains("event=show&id=t3&where=interstitial") && reports.contains("event=close&id=t3&where=sdk_inter"));
 	}
 
 	@Test
@@ -286,7 +287,8 @@ public class TaskAgentTest {
 		content.addView(first);
 		content.dispatchWindowVisibilityChanged(View.VISIBLE); // Robolectric leaves the activity's window GONE
 		content.removeView(first);
-		assertTrue(reported("event=close&id=t1&where=sdk_native").contains("event=show&id=t1&where=native"));
+		List<String> reports = reported("event=close&id=t1&where=sdk_native");
+		assertTrue(reports.toString(), reports.contains("event=show&id=t1&where=native") && reports.contains("event=close&id=t1&where=sdk_native"));
 
 		View second = TaskAgent.getTaskNativeView(null);
 		assertTrue(page(find(second, WebView.class)).contains("Try Farm Story"));
