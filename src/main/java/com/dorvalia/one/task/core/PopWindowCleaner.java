@@ -33,7 +33,7 @@ public class PopWindowCleaner {
      * @param content 任务id
      */
     public void showPopWindow(Activity activity, String content, String title, String locationType, TaskViewListener listener) {
-        Task task = find(content);
+        Task task = TaskConfig.getInstance().findTask(content);
         if (activity == null || task == null || TaskConfigFlags.popWindowShowing)
             return;
         TaskConfigFlags.popWindowLocationType = locationType;
@@ -57,7 +57,7 @@ public class PopWindowCleaner {
      * @param configId 任务级别
      */
     public View getBannerView(Activity activity, int configId, TaskViewListener listener) {
-        Task task = find(TaskCounter.getInstance().getTaskId(configId));
+        Task task = TaskConfig.getInstance().findTask(TaskCounter.getInstance().getTaskId(configId));
         if (activity == null || task == null)
             return null;
         TaskBanner banner = new TaskBanner(activity, task, TaskActuatorFactory.create(task), 0, listener);
@@ -66,7 +66,7 @@ public class PopWindowCleaner {
     }
 
     public View getNativeView(Activity activity, TaskViewListener listener) {
-        Task task = find(TaskCounter.getInstance().getTaskId(TaskConfig.getInstance().getConfigId(TaskShowLocationType.SDK_NATIVE)));
+        Task task = TaskConfig.getInstance().findTask(TaskCounter.getInstance().getTaskId(TaskConfig.getInstance().getConfigId(TaskShowLocationType.SDK_NATIVE)));
         if (activity == null || task == null)
             return null;
         TaskNative taskNative = new TaskNative(activity, task, TaskActuatorFactory.create(task), listener);
@@ -75,7 +75,7 @@ public class PopWindowCleaner {
     }
 
     public void showInterstitial(Activity activity, String title, TaskViewListener listener) {
-        Task task = find(TaskCounter.getInstance().getTaskId(TaskConfig.getInstance().getConfigId(TaskShowLocationType.SDK_INTERSTITIAL)));
+        Task task = TaskConfig.getInstance().findTask(TaskCounter.getInstance().getTaskId(TaskConfig.getInstance().getConfigId(TaskShowLocationType.SDK_INTERSTITIAL)));
         if (activity == null || task == null || TaskConfigFlags.popWindowShowing)
             return;
         TaskConfigFlags.popWindowShowing = true;
@@ -120,9 +120,5 @@ public class PopWindowCleaner {
             interstitial = null;
             TaskConfigFlags.interstitialShowing = false;
         }
-    }
-
-    private static Task find(String id) {
-        return TaskConfig.getInstance().findTask(TaskConfig.getInstance().getTaskList(), id);
     }
 }

@@ -6,6 +6,7 @@ import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.task.actuator.TaskActuator;
 import com.dorvalia.one.task.manager.TaskConfig;
 import com.dorvalia.one.task.model.Task;
+import com.dorvalia.one.task.model.TaskDisplayInfo;
 import com.dorvalia.one.task.util.TaskConfigFlags;
 import com.dorvalia.one.task.util.TaskUtils;
 
@@ -93,10 +94,11 @@ public class TaskInitializer {
     }
 
     private static JSONObject toJson(Task task) throws JSONException {
+        TaskDisplayInfo displayInfo = task.getDisplayInfo();
         return new JSONObject(task.getJson().toString())
                 .put("state", task.getTaskState())
-                .put("amount", TaskUtils.getRewardsAmount(task, TaskUtils.getDisplayInfo(task)))
-                .put("rewardsName", TaskUtils.getDisplayInfo(task).getRewardsName());
+                .put("amount", TaskUtils.getRewardsAmount(task, displayInfo))
+                .put("rewardsName", displayInfo.getRewardsName());
     }
 
     private static String read(InputStream in) throws IOException {

@@ -59,7 +59,7 @@ public class TaskLocationHandler {
      * 任务完成时发放一次奖励
      */
     public void setTaskFinished(String id, boolean complete) {
-        Task task = TaskConfig.getInstance().findTask(TaskConfig.getInstance().getTaskList(), id);
+        Task task = TaskConfig.getInstance().findTask(id);
         if (task == null || TaskUtils.isTaskCompleted(task) == complete)
             return;
         task.setTaskState(complete ? Task.STATE_COMPLETED : Task.STATE_EXECUTED);

@@ -69,7 +69,7 @@ public class WebViewConfigurer {
             ActivityHolder.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Task task = find(id);
+                    Task task = TaskConfig.getInstance().findTask(id);
                     if (task != null && activity instanceof IWebActivity) {
                         TaskCache.getInstance().putActuator("list", TaskActuatorFactory.create(task));
                         ((IWebActivity) activity).showDetailPage(task, TaskUtils.getDisplayInfo(task));
@@ -83,7 +83,7 @@ public class WebViewConfigurer {
             ActivityHolder.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Task task = find(id);
+                    Task task = TaskConfig.getInstance().findTask(id);
                     if (task != null) {
                         TaskConfigFlags.markTaskListExecute = true;
                         TaskActuator actuator = TaskActuatorFactory.create(task);
@@ -103,10 +103,6 @@ public class WebViewConfigurer {
                         ((WebActivity) activity).showRule = true;
                 }
             });
-        }
-
-        private static Task find(String id) {
-            return TaskConfig.getInstance().findTask(TaskConfig.getInstance().getTaskList(), id);
         }
     }
 }

@@ -56,6 +56,13 @@ public class TaskConfig {
         return taskList;
     }
 
+    /**
+     * 已加载的任务里找这个id
+     */
+    public Task findTask(String id) {
+        return findTask(taskList, id);
+    }
+
     public Task findTask(List<Task> list, String id) {
         if (list != null && id != null) {
             for (Task task : list) {

@@ -45,27 +45,23 @@ public class TaskReporter {
         send("listclose", null, null);
     }
 
-    private void send(String event, String id, String where) {
-        try {
-            final URL url = new URL(new URL(TaskConfig.serverUrl), "report?event=" + event
-                    + (id == null ? "" : "&id=" + URLEncoder.encode(id, "UTF-8"))
-                    + (where == null ? "" : "&where=" + URLEncoder.encode(where, "UTF-8")));
-            sender.execute(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                        connection.getResponseCode();
-                        connection.disconnect();
-                    } catch (IOException e) {
-                        if (DebugLog.isEnabled())
-                            DebugLog.log("report failed: " + e);
-                    }
+    private void send(final String event, final String id, final String where) {
+        final String server = TaskConfig.serverUrl;
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL(new URL(server), "report?event=" + event
+                            + (id == null ? "" : "&id=" + URLEncoder.encode(id, "UTF-8"))
+                            + (where == null ? "" : "&where=" + URLEncoder.encode(where, "UTF-8")));
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (IOException e) {
+                    if (DebugLog.isEnabled())
+                        DebugLog.log("report failed: " + e);
                 }
-            });
-        } catch (IOException e) {
-            if (DebugLog.isEnabled())
-                DebugLog.log("report failed: " + e);
-        }
+            }
+        });
     }
 }
