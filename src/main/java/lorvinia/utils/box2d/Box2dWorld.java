@@ -59,6 +59,7 @@ public class Box2dWorld {
     public static final void init(Vector2 gravity) {
         if (world != null)
             world.dispose();
+        actions.clear();
         world = new World(gravity, false);
         box2dDebugRenderer.setScale(pixelToMetre);
     }
