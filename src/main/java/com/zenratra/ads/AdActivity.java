@@ -140,7 +140,7 @@ public class AdActivity extends Activity {
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(Constants.interstitial.equals(adType)){
+				if(Constants.interstitial.equals(adType)&&!isComplete){
 					skip();
 				}
 				finish();

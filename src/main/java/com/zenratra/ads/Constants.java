@@ -2,7 +2,7 @@ package com.zenratra.ads;
 
 public class Constants {
 
-	public static String serverUrl = "http://crosspromo.example/v1/api/ad/";
+	public static String serverUrl = "https://crosspromo.example/v1/api/ad/";
 	public static String publicResourceDir = "";
 	public static String resourceUrl = "/ads_cache/";
 	public static String adType = "AdType";

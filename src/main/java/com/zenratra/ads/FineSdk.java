@@ -126,6 +126,8 @@ public class FineSdk {
         } catch (Exception e) {
             DLog.e(Constants.TAG + "init error", e);
             e.printStackTrace();
+            mIsInitializing.compareAndSet(true, false);
+            adInitResultListener.onFailure(AdError.SERVER_ERROR);
         }
     }
 

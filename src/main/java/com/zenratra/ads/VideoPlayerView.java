@@ -278,7 +278,8 @@ public class VideoPlayerView extends TextureView
 
     public void stop() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (isInPlaybackState())
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
             mCurrentState = STATE_IDLE;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,6 +34,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +50,7 @@ public class FineSdkTest {
 	private Context context;
 	private AdServerStandIn server;
 	private File folder;
+	private ActivityController<AdActivity> shown;
 
 	@Before
 	public void startTheServer() throws Exception {
@@ -131,12 +135,22 @@ public class FineSdkTest {
 		assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
 		String video = Constants.publicResourceDir + Resource.getInstance().getAssets().getFilePath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(videoMillis, 0));
-		Activity activity = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+		shown = Robolectric.buildActivity(AdActivity.class, intent).setup();
+		Activity activity = shown.get();
 		ViewGroup root = activity.findViewById(R.id.zenratra_rootView);
 		VideoPlayerView player = (VideoPlayerView) root.getChildAt(root.getChildCount() - 1);
 		player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Inits, loads and opens an interstitial whose reports go to events. */
+	private Activity showAnInterstitial(List<String> events, int videoMillis) throws Exception {
+		assertNull(init());
+		assertNull(load());
+		FineSdk.getInstance().setInterstitialAdListener(new Recorder(events));
+		FineSdk.getInstance().showInterstitial();
+		return open(videoMillis);
 	}
 
 	private void waitForHit(String path) throws InterruptedException {
@@ -166,6 +180,17 @@ public class FineSdkTest {
 	}
 
 	@Test
+	public void anAnswerThatIsNotJsonEndsTheInitAndALaterInitRuns() throws Exception {
+		Files.copy(new File(folder, "init.json").toPath(), new File(folder, "good.json").toPath());
+		Files.write(new File(folder, "init.json").toPath(), "not json".getBytes());
+		assertEquals(AdError.SERVER_ERROR, init());
+
+		new File(folder, "good.json").renameTo(new File(folder, "init.json"));
+		assertNull(init());
+		assertArrayEquals(new String[] { "High", "Low" }, adNames());
+	}
+
+	@Test
 	public void loadingDownloadsTheTopVideoAndAnEmptyListHasNoFill() throws Exception {
 		assertNull(init());
 		assertNull(load());
@@ -182,12 +207,8 @@ public class FineSdkTest {
 
 	@Test
 	public void anInterstitialCountsDownShowsItsCloseButtonLaterAndClosesOnIt() throws Exception {
-		assertNull(init());
-		assertNull(load());
 		final List<String> events = new ArrayList<String>();
-		FineSdk.getInstance().setInterstitialAdListener(new Recorder(events));
-		FineSdk.getInstance().showInterstitial();
-		Activity ad = open(10000);
+		Activity ad = showAnInterstitial(events, 10000);
 		waitForHit("/track/high/show");
 		assertEquals(1, server.getHits("/track/high/show"));
 		View close = ad.findViewById(R.id.zenratra_closeBtn);
@@ -206,6 +227,36 @@ public class FineSdkTest {
 		close.performClick();
 		assertTrue(ad.isFinishing());
 		assertTrue(events.contains("skip"));
+	}
+
+	@Test
+	public void anInterstitialWatchedToTheEndIsNotSkippedWhenClosed() throws Exception {
+		final List<String> events = new ArrayList<String>();
+		Activity ad = showAnInterstitial(events, 3000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(events.contains("end"));
+		ad.findViewById(R.id.zenratra_closeBtn).performClick();
+		assertTrue(ad.isFinishing());
+		assertFalse(events.contains("skip"));
+	}
+
+	@Test
+	public void anInterstitialWhosePlayerFailsIsReportedFailedThenClosed() throws Exception {
+		// a device throws when a player in its error state is stopped; the shadow fails on such calls
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+				players.add(shadow);
+			}
+		});
+		final List<String> events = new ArrayList<String>();
+		Activity ad = showAnInterstitial(events, 10000);
+		players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertTrue(ad.isFinishing());
+		shown.pause().stop().destroy();
+		assertEquals(Arrays.asList("show", "failed", "closed"), events);
 	}
 
 	@Test
