@@ -274,7 +274,9 @@ public class AdActivity extends Activity {
 	}
 	private void release(){
 		DLog.d(Constants.TAG+"release");
-		videoPlayerView.stop();
+		if(videoPlayerView!=null){
+			videoPlayerView.stop();
+		}
 		removeViewFromParent(videoPlayerView);
 	}
 

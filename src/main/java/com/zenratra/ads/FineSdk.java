@@ -49,13 +49,12 @@ public class FineSdk {
         if (mHasInitialized.get()) {
             adInitResultListener.onFailure(new AdError(1013, "sdk has initialized,do not try again"));
 
-        } else if (mIsInitializing.get()) {
+        } else if (!mIsInitializing.compareAndSet(false, true)) {
             adInitResultListener.onFailure(new AdError(1014, "sdk is initializing,please wait"));
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mIsInitializing.compareAndSet(false, true);
                     initConfig(mContext, mConfig, adInitResultListener);
                 }
             }).start();

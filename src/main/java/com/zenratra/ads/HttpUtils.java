@@ -127,12 +127,14 @@ public class HttpUtils {
                         String folderPath = video.getParent();
                         File mMyWorkFolder = new File(folderPath);
                         mMyWorkFolder.mkdirs();
-                        tempFile.renameTo(video);
+                        if (!tempFile.renameTo(video)) {
+                            throw new IOException("rename failed: " + filePath);
+                        }
                         DLog.d(Constants.TAG + "Video download success");
+                        assets.setExists(true);
                         if (complete != null) {
                             complete.loadSuccess();
                         }
-                        assets.setExists(true);
 
                     } else {
                         DLog.d(Constants.TAG + "Video download error");

@@ -78,11 +78,11 @@ public class Resource {
         }
         String tracking = assets.getTrackingImpression();
         if (Constants.interstitial.equals(adType)) {
-            if (!TextUtils.isEmpty(assets.getInterstitialTrackingLink())) {
+            if (!TextUtils.isEmpty(assets.getInterstitialTrackingImpression())) {
                 tracking = assets.getInterstitialTrackingImpression();
             }
         } else {
-            if (!TextUtils.isEmpty(assets.getVideoTrackingLink())) {
+            if (!TextUtils.isEmpty(assets.getVideoTrackingImpression())) {
                 tracking = assets.getVideoTrackingImpression();
             }
         }
@@ -246,7 +246,7 @@ public class Resource {
 
                 @Override
                 public int compare(Assets o1, Assets o2) {
-                    return o1.getPrority() < o2.getPrority() ? 1 : -1;
+                    return o1.getPrority() < o2.getPrority() ? 1 : o1.getPrority() > o2.getPrority() ? -1 : 0;
                 }
             });
 
@@ -329,7 +329,7 @@ public class Resource {
     public void checkOldData(Context context) {
         DLog.fc("checkOldData");
         Date dateNow = new Date();
-        int curDay = dateNow.getDay();
+        int curDay = dateNow.getYear() * 10000 + dateNow.getMonth() * 100 + dateNow.getDate();
         if (curDay != CacheUtils.get(context).getInt(day_key)) {
             CacheUtils.get(context).remove(assets_key);
         }
@@ -341,7 +341,7 @@ public class Resource {
             return;
         }
         Date date = new Date();
-        int dayNow = date.getDay();
+        int dayNow = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
 
         CacheUtils.get(context).putInt(day_key, dayNow);
         CacheUtils.get(context).putSerializable(assets_key, assetsList);

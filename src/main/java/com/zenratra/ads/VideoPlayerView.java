@@ -42,6 +42,7 @@ public class VideoPlayerView extends TextureView
     private static final int STATE_PLAYBACK_COMPLETED = 5;
 
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     private Timer _videoTimer;
 
     private int mCurrentState = STATE_IDLE;
@@ -86,7 +87,7 @@ public class VideoPlayerView extends TextureView
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         this.surfaceTexture = null;
         release(true);
-        return false;
+        return true;
     }
 
     @Override
@@ -171,7 +172,7 @@ public class VideoPlayerView extends TextureView
                         int pos = getCurrentPosition();
                         listener_.onPosition(pos);
                     }
-                } catch (IllegalStateException exception) {
+                } catch (IllegalStateException | NullPointerException exception) {
                     exception.printStackTrace();
                 }
 
@@ -208,7 +209,7 @@ public class VideoPlayerView extends TextureView
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setDataSource(url);
-            Surface surface = new Surface(surfaceTexture);
+            surface = new Surface(surfaceTexture);
             mediaPlayer.setSurface(surface);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepareAsync();
@@ -285,6 +286,8 @@ public class VideoPlayerView extends TextureView
             mCurrentState = STATE_IDLE;
             mTargetState = STATE_IDLE;
         }
+        if (surface != null)
+            surface.release();
         stopVideoProgressTimer();
     }
 
@@ -296,6 +299,8 @@ public class VideoPlayerView extends TextureView
             mediaPlayer = null;
             mCurrentState = STATE_IDLE;
         }
+        if (surface != null)
+            surface.release();
         if (cleartargetstate) {
             mTargetState = STATE_IDLE;
         }

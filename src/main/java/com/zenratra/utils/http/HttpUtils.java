@@ -15,8 +15,9 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				Request request = new Request(url);
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setConnectTimeout(5000);
 					connection.setReadTimeout(5000);
 					InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -30,6 +31,9 @@ public class HttpUtils {
 					callback.onResponse(new Response(request, connection.getResponseCode(), body.toString("UTF-8")));
 				} catch (IOException e) {
 					callback.onFailure(request, e);
+				} finally {
+					if (connection != null)
+						connection.disconnect();
 				}
 			}
 		}).start();
