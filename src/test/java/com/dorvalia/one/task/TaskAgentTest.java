@@ -32,6 +32,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.dorvalia.one.TaskActiveListener;
 import com.dorvalia.one.plugin.ActivityHolder;
+import com.dorvalia.one.task.core.PopWindowCleaner;
 import com.dorvalia.one.task.core.WebViewConfigurer;
 import com.dorvalia.one.task.util.TaskConfigFlags;
 import com.dorvalia.one.task.view.TaskBanner;
@@ -129,6 +130,21 @@ public class TaskAgentTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
 		idle();
+	}
+
+	/** A view listener that notes each show and close in events. */
+	private static TaskViewListener recording(final List<String> events) {
+		return new TaskViewListener() {
+			@Override
+			public void onShow() {
+				events.add("show");
+			}
+
+			@Override
+			public void onClose() {
+				events.add("close");
+			}
+		};
 	}
 
 	/** The report queries that reached the server, waiting for the one expected. */
@@ -237,19 +253,20 @@ public class TaskAgentTest {
 	}
 
 	@Test
+	public void aPopWindowTellsItsListenerOfItsShowAndClose() throws Exception {
+		final List<String> events = new ArrayList<String>();
+		PopWindowCleaner.getInstance().showPopWindow(game, "t1", "Free gold", TaskShowLocationType.POP_WINDOW, recording(events));
+		idle();
+		assertEquals("[show]", events.toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		idle();
+		assertEquals("[show, close]", events.toString());
+	}
+
+	@Test
 	public void theInterstitialShowsItsLocationsTaskAndCloses() throws Exception {
 		final List<String> events = new ArrayList<String>();
-		TaskAgent.showTaskInterstitialView("level", new TaskViewListener() {
-			@Override
-			public void onShow() {
-				events.add("show");
-			}
-
-			@Override
-			public void onClose() {
-				events.add("close");
-			}
-		});
+		TaskAgent.showTaskInterstitialView("level", recording(events));
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof TaskInterstitial);

@@ -41,7 +41,7 @@ public class PopWindowCleaner {
         TaskConfigFlags.popWindowVisible = true;
         TaskConfigFlags.popWindowExecuted = false;
         TaskConfigFlags.detailShown = false;
-        popWindow = new TaskPopWindow(activity, R.style.gameone_task_wrap_dialog, task, TaskActuatorFactory.create(task));
+        popWindow = new TaskPopWindow(activity, R.style.gameone_task_wrap_dialog, task, TaskActuatorFactory.create(task), listener);
         popWindow.showTask();
     }
 

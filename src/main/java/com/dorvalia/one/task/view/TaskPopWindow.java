@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.dorvalia.one.R;
 import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.common.ScreenUtil;
+import com.dorvalia.one.task.TaskViewListener;
 import com.dorvalia.one.task.actuator.TaskActuator;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.model.TaskDisplayInfo;
@@ -40,6 +41,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
     private ImageView ivClose;
     private String templateName;
     private RelativeLayout container;
+    private TaskViewListener viewListener;
 
 
     public TaskPopWindow(@NonNull Context context) {
@@ -54,10 +56,11 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
         super(context, cancelable, cancelListener);
     }
 
-    public TaskPopWindow(Activity activity, int themeResId, Task task, TaskActuator actuator) {
+    public TaskPopWindow(Activity activity, int themeResId, Task task, TaskActuator actuator, TaskViewListener viewListener) {
         super(activity, themeResId);
         this.activity = activity;
         this.taskActuator = actuator;
+        this.viewListener = viewListener;
         saveActuator(actuator);
         TaskDisplayInfo displayInfo = com.dorvalia.one.task.util.TaskUtils.getDisplayInfo(task);
 
@@ -205,11 +208,15 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (viewListener != null)
+            viewListener.onClose();
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (viewListener != null)
+            viewListener.onShow();
     }
 
     @NonNull
