@@ -65,7 +65,9 @@ public class CommonUtils {
 		} catch (Exception e) {
 			// 读取失败时使用默认序列号
 		}
-		terminalId = new UUID(mszBodP.hashCode(), szSerial.hashCode()).toString();
+		if (!"serial".equals(szSerial) && !"unknown".equals(szSerial)) {
+			terminalId = new UUID(mszBodP.hashCode(), szSerial.hashCode()).toString();
+		}
 		if (TextUtils.isEmpty(terminalId) && AppStart.cache != null) {
 			terminalId = AppStart.cache.getString("game_terminalId");
 			if (TextUtils.isEmpty(terminalId)) {

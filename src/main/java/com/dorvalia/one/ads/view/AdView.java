@@ -81,6 +81,7 @@ public class AdView extends RelativeLayout {
 					View bannerView = banner.getView();
 					if(bannerView==null){
 						AdManager.getInstance().preload("banner");
+						refreshHandler.postDelayed(refreshRunnable, 5000);
 						return;
 					}
 					adInfo.name = banner.getName();

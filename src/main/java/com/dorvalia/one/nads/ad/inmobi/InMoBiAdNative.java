@@ -53,15 +53,15 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         if (loadingAd != null) {
             loadingAd = null;
         }
-        if (BaseAgent.currentActivity != null) {
-            String[] fiDa = ((AdBase) adData).adId.split("_");
-            if (fiDa.length >= 1) {
-                placementId = fiDa[1];
-            }
-            long pid = Long.parseLong(placementId);
-            loadingAd = new InMobiNative(BaseAgent.currentActivity, pid, createEventListener());
-        }
         try {
+            if (BaseAgent.currentActivity != null) {
+                String[] fiDa = ((AdBase) adData).adId.split("_");
+                if (fiDa.length > 1) {
+                    placementId = fiDa[1];
+                }
+                long pid = Long.parseLong(placementId);
+                loadingAd = new InMobiNative(BaseAgent.currentActivity, pid, createEventListener());
+            }
             if (loadingAd != null) {
                 adsListener.onAdStartLoad(adData);
                 loadingAd.load();
@@ -235,8 +235,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             if (readyAd != null) {
                 readyAd.reportAdClickAndOpenLandingPage();
             }
-        }
-        if (readyAd != null) {
+        } else if (readyAd != null) {
             readyAd.reportAdClickAndOpenLandingPage();
         }
     }

@@ -180,6 +180,8 @@ public class SmaatoBiddingBanner extends BannerAdAdapter {
 
         } catch (Exception e) {
             DLog.e(e + " SmaatoBiddingBanner loadAd is Exception.");
+            canLoad = true;
+            adsListener.onAdError(adData, "SmaatoBiddingBanner loadAd is Exception", e);
         }
     }
 
@@ -209,7 +211,9 @@ public class SmaatoBiddingBanner extends BannerAdAdapter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bannerView.destroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
     }
 
     @Override

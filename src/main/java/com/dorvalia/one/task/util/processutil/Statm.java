@@ -24,12 +24,13 @@ public final class Statm extends ProcFile {
         return new Statm(String.format("/proc/%d/statm", pid));
     }
 
+    // statm counts in pages of 4096 bytes
     public long getSize() {
-        return Long.parseLong(fields[0]) * 1024L;
+        return Long.parseLong(fields[0]) * 4096L;
     }
 
     public long getResidentSetSize() {
-        return Long.parseLong(fields[1]) * 1024L;
+        return Long.parseLong(fields[1]) * 4096L;
     }
 
     @Override
