@@ -6,11 +6,13 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.math.EarClippingTriangulator;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Polyline;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.ShortArray;
 
 import java.util.HashMap;
 
@@ -115,7 +117,12 @@ public class DebugUtils {
 		shapeRenderer.setColor(color);
 		shapeRenderer.begin(ShapeType.Filled);
 		if (object instanceof Polygon) {
-			shapeRenderer.polygon(((Polygon) object).getTransformedVertices());
+			float[] vertices = ((Polygon) object).getTransformedVertices();
+			ShortArray triangles = new EarClippingTriangulator().computeTriangles(vertices);
+			for (int i = 0; i < triangles.size; i += 3) {
+				int a = triangles.get(i) * 2, b = triangles.get(i + 1) * 2, c = triangles.get(i + 2) * 2;
+				shapeRenderer.triangle(vertices[a], vertices[a + 1], vertices[b], vertices[b + 1], vertices[c], vertices[c + 1]);
+			}
 		} else if (object instanceof Rectangle) {
 			Rectangle rectangle = (Rectangle) object;
 			shapeRenderer.rect(rectangle.x, rectangle.y, rectangle.width,
@@ -174,7 +181,7 @@ public class DebugUtils {
 	public final static void counter(String key) {
 		Integer integer = intMap.get(key);
 		if (integer == null) {
-			intMap.put(key, 0);
+			intMap.put(key, 1);
 		} else {
 			integer += 1;
 			intMap.put(key, integer);

@@ -70,7 +70,7 @@ public class MapUtil {
 				animation.height = file.maxHeight;
 				animation.offsets = offsets;
 				animation.length = sprites.size;
-				animation.animation = new Animation<Sprite>(1 / sprites.size,
+				animation.animation = new Animation<Sprite>(1f / sprites.size,
 						sprites, Animation.PlayMode.NORMAL);
 				list.add(animation);
 			}
@@ -116,7 +116,7 @@ public class MapUtil {
 				animation.height = file.maxHeight;
 				animation.offsets = offsets;
 				animation.length = sprites.size;
-				animation.animation = new Animation<Sprite>(1 / sprites.size,
+				animation.animation = new Animation<Sprite>(1f / sprites.size,
 						sprites, Animation.PlayMode.NORMAL);
 				list.add(animation);
 			}
@@ -172,7 +172,7 @@ public class MapUtil {
 		offsets.reverse();
 		animation.offsets = offsets;
 		animation.length = sprites.size;
-		animation.animation = new Animation<Sprite>(1 / sprites.size, sprites,
+		animation.animation = new Animation<Sprite>(1f / sprites.size, sprites,
 				Animation.PlayMode.NORMAL);
 		return animation;
 	}

@@ -128,7 +128,7 @@ public class ViewPager extends WidgetGroup {
             densityOffsetY = 1;
         }
         if (ScissorStack.pushScissors(scissorBounds)) {
-            super.draw(batch, parentAlpha);
+            drawChildren(batch, parentAlpha);
             ScissorStack.popScissors();
         }
         resetTransform(batch);

@@ -78,7 +78,6 @@ public class Box2dWorld {
                 if (fB.getBody().equals(bodyB) || fB.getBody().equals(bodyA)) {
                     return true;
                 }
-                return false;
             }
         }
         return false;

@@ -3,7 +3,10 @@ package lorvinia.utils.box2d;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,5 +30,17 @@ public class Box2dWorldTest {
 		Box2dWorld.act(1 / 60f);
 		assertFalse(ran[0]);
 		assertTrue(ran[1]);
+	}
+
+	@Test
+	public void aBodyTouchingTwoOthersIsInContactWithBoth() {
+		Box2dWorld.init(new Vector2(0, 0));
+		Body middle = Box2dWorld.createPolygonBody(new Rectangle(100, 100, 100, 100), BodyType.DynamicBody, 1f, 0f);
+		Body left = Box2dWorld.createPolygonBody(new Rectangle(50, 100, 100, 100), BodyType.StaticBody, 1f, 0f);
+		Body right = Box2dWorld.createPolygonBody(new Rectangle(150, 100, 100, 100), BodyType.StaticBody, 1f, 0f);
+		Box2dWorld.act(1 / 60f);
+		assertTrue(Box2dWorld.isContact(middle, left));
+		assertTrue(Box2dWorld.isContact(right, middle));
+		assertFalse(Box2dWorld.isContact(left, right));
 	}
 }

@@ -66,6 +66,8 @@ public class AnimateTileSkin implements TileSkin {
 
         this.drawingArray = drawingArray;
 
+        source = drawingArray.first();
+
         loop = 1;
 
         isPlaying = true;
@@ -80,7 +82,7 @@ public class AnimateTileSkin implements TileSkin {
 
             float delay = psdAnimationAttr.get("fs.delay", Float.class, 0f);
 
-            int loop = psdAnimationAttr.get("fs.loop", Integer.class, 0);
+            loop = psdAnimationAttr.get("fs.loop", Integer.class, 0);
 
             isPlaying = psdAnimationAttr.get("fs.play", Integer.class, 0) == 1;
 

@@ -44,6 +44,7 @@ public class PsdAnimationTileSkin implements TileSkin {
     public void play(String playKey) {
         drawing = drawingArray.get(playKey);
         this.playKey = playKey;
+        listener = null;
         stateTime = 0;
     }
 
@@ -133,9 +134,7 @@ public class PsdAnimationTileSkin implements TileSkin {
         if (color != null) {
             sprite.setColor(color);
         } else {
-            if (alpha != 1) {
-                sprite.setAlpha(alpha);
-            }
+            sprite.setColor(1, 1, 1, alpha);
         }
 
         Vector2 offset = psdAnimation.offsets.get(keyFrameIndex);

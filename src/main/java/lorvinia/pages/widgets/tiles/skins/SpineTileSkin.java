@@ -85,6 +85,7 @@ public class SpineTileSkin implements TileSkin {
 		{
 			skeleton.setPosition(x, y);
 			skeleton.getColor().a = parentAlpha;
+			skeleton.updateWorldTransform();
 
 			polygonSpriteBatch.begin();
 			renderer.draw(polygonSpriteBatch, skeleton);
@@ -107,11 +108,11 @@ public class SpineTileSkin implements TileSkin {
 
 	public SpineTileSkin(String jsonName, String atlasName, float scale,
 			boolean isAtlas) {
-		skeletonData = jsonCache.get(jsonName);
+		skeletonData = jsonCache.get(jsonName + ":" + scale);
 		if (isAtlas) {
 			skeletonJson = new SkeletonJson(FileManage.get(atlasName,
 					TextureAtlas.class));
-		} else {
+		} else if (skeletonData == null) {
 			FileHandle fileHandle = Gdx.files.internal(atlasName);
 			FileHandle fileHandle2 = fileHandle.parent();
 			if (DecryptFileHandle.getDecryptCode() != null) {
@@ -125,7 +126,7 @@ public class SpineTileSkin implements TileSkin {
 			skeletonJson.setScale(scale);
 			skeletonData = skeletonJson.readSkeletonData(FileManage
 					.file(jsonName));
-			jsonCache.put(jsonName, skeletonData);
+			jsonCache.put(jsonName + ":" + scale, skeletonData);
 		}
 		skeleton = new Skeleton(skeletonData);
 		state = new AnimationState(new AnimationStateData(skeletonData));
@@ -139,7 +140,8 @@ public class SpineTileSkin implements TileSkin {
 	public final void setScale(float scale) {
 		skeleton.getRootBone().getData().setScale(scale, scale);
 		skeleton.setBonesToSetupPose();
-		play(playKey);
+		if (playKey != null)
+			play(playKey);
 	}
 
 	public final boolean has(String key) {
@@ -213,11 +215,9 @@ public class SpineTileSkin implements TileSkin {
 	}
 
 	public final void mix(String from, String to, float duration) {
-		AnimationStateData animationStateData = new AnimationStateData(
-				skeletonData);
+		AnimationStateData animationStateData = state.getData();
 		animationStateData.setMix(from, to, duration);
 		animationStateData.setMix(to, from, duration);
-		state = new AnimationState(animationStateData);
 	}
 
 	public final float playOnce(String string,
