@@ -59,6 +59,8 @@ public abstract class DialogAdapter extends PsdAdapter {
 
 	void setParentPage(PsdAdapter parentPage) {
 		this.parentPage = parentPage;
+		closed = false;
+		setTouchable(Touchable.enabled);
 	}
 
 	protected final void close() {

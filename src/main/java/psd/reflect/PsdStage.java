@@ -72,24 +72,24 @@ public class PsdStage extends Stage {
 
 	@Override
 	public boolean keyDown(int keyCode) {
-		if(reflectObject instanceof PsdReflectAdapter){
-			return ((PsdReflectAdapter) reflectObject).keyDown(keyCode);
+		if(reflectObject instanceof PsdReflectAdapter && ((PsdReflectAdapter) reflectObject).keyDown(keyCode)){
+			return true;
 		}
 		return super.keyDown(keyCode);
 	}
 
 	@Override
 	public boolean keyTyped(char bck) {
-		if(reflectObject instanceof PsdReflectAdapter){
-			return ((PsdReflectAdapter) reflectObject).keyTyped(bck);
+		if(reflectObject instanceof PsdReflectAdapter && ((PsdReflectAdapter) reflectObject).keyTyped(bck)){
+			return true;
 		}
 		return super.keyTyped(bck);
 	}
 
 	@Override
 	public boolean keyUp(int keyCode) {
-		if(reflectObject instanceof PsdReflectAdapter){
-			return ((PsdReflectAdapter) reflectObject).keyUp(keyCode);
+		if(reflectObject instanceof PsdReflectAdapter && ((PsdReflectAdapter) reflectObject).keyUp(keyCode)){
+			return true;
 		}
 		return super.keyUp(keyCode);
 	}

@@ -104,4 +104,19 @@ public class DialogAdapterTest {
 		stage.keyDown(Input.Keys.BACK);
 		assertEquals(0, page.getDialogs().size);
 	}
+
+	@Test
+	public void aDialogClosedOnceOpensAndClosesAgain() {
+		Page page = new Page();
+		PsdStage stage = new PsdStage(page, Headless.viewport());
+		Dialog dialog = new Dialog();
+		for (int open = 0; open < 2; open++) {
+			page.showDialog(dialog);
+			act(stage, 0.5f);
+			Headless.tap(stage, 640, 285);
+			assertEquals(0, page.getDialogs().size);
+			act(stage, 0.5f);
+			assertNull(dialog.getParent());
+		}
+	}
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,5 +105,37 @@ public class PsdGroupTest {
 		});
 		assertEquals(3, found.size());
 		assertSame(page.findActor("menu/btn"), found.get(2));
+	}
+
+	@Test
+	public void keysThePageLeavesReachTheActorWithKeyboardFocus() {
+		TestPage page = new TestPage();
+		PsdStage stage = new PsdStage(page, Headless.viewport());
+		final StringBuilder typed = new StringBuilder();
+		Actor btn = page.findActor("menu/btn");
+		btn.addListener(new InputListener() {
+			@Override
+			public boolean keyDown(InputEvent event, int keycode) {
+				typed.append("down ");
+				return true;
+			}
+
+			@Override
+			public boolean keyTyped(InputEvent event, char character) {
+				typed.append(character).append(' ');
+				return true;
+			}
+
+			@Override
+			public boolean keyUp(InputEvent event, int keycode) {
+				typed.append("up");
+				return true;
+			}
+		});
+		stage.setKeyboardFocus(btn);
+		assertTrue(stage.keyDown(Input.Keys.A));
+		assertTrue(stage.keyTyped('a'));
+		assertTrue(stage.keyUp(Input.Keys.A));
+		assertEquals("down a up", typed.toString());
 	}
 }

@@ -42,12 +42,12 @@ public class SpineWidget extends Actor {
     }
 
     public SpineWidget(String json, String atlas, float scale, boolean load) {
-        skeletonData = jsonCache.get(json);
+        skeletonData = jsonCache.get(json + ":" + scale);
 
-        SkeletonJson skeletonJson;
+        SkeletonJson skeletonJson = null;
         if(load)
             skeletonJson = new SkeletonJson(FileManage.get(atlas, TextureAtlas.class));
-        else {
+        else if(skeletonData == null) {
             FileHandle atlasHandle = FileManage.file(atlas);
             FileHandle pngHandle   = atlasHandle.parent();
             if(DecryptFileHandle.getDecryptCode() != null){
@@ -59,7 +59,7 @@ public class SpineWidget extends Actor {
         if(skeletonData == null){
             skeletonJson.setScale(scale);
             skeletonData = skeletonJson.readSkeletonData(FileManage.file(json));
-            jsonCache.put(json, skeletonData);
+            jsonCache.put(json + ":" + scale, skeletonData);
         }
 
         skeleton      = new Skeleton(skeletonData);
@@ -111,10 +111,9 @@ public class SpineWidget extends Actor {
      * @param time
      */
     public final void mix(String from, String to, float time) {
-        AnimationStateData stateData = new AnimationStateData(skeletonData);
+        AnimationStateData stateData = state.getData();
         stateData.setMix(from, to, time);
         stateData.setMix(to, from, time);
-        state = new AnimationState(stateData);
     }
 
     /**
