@@ -4,7 +4,7 @@ import psd.utils.Storage;
 
 public class ShowSdk {
 	public static final int endWin = 2;
-	public static final int endFailure = endWin;
+	public static final int endFailure = 1;
 	public static final int endPause = 3;
 	
 	public static boolean Winkai = false;

@@ -93,6 +93,18 @@ public final class GameDriver {
 		frame(1);
 	}
 
+	/**
+	 * A press at the centre of the actor, dragged sideways by dx in ten steps, then released; no frame.
+	 */
+	public void drag(Actor actor, int dx) {
+		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(point);
+		PsdApplicationAdapter.getStageGroup().touchDown((int) point.x, (int) point.y, 0, 0);
+		for (int step = 1; step <= 10; step++)
+			PsdApplicationAdapter.getStageGroup().touchDragged((int) point.x + dx * step / 10, (int) point.y, 0);
+		PsdApplicationAdapter.getStageGroup().touchUp((int) point.x + dx, (int) point.y, 0, 0);
+	}
+
 	public void key(int keycode) {
 		PsdApplicationAdapter.getStageGroup().keyDown(keycode);
 		frame(1);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
@@ -29,8 +32,11 @@ import lorvinia.pages.dialogs.GameResurrectionDialog;
 import lorvinia.pages.dialogs.GameWinDialog;
 import lorvinia.pages.dialogs.MenuByDiamondDialog;
 import lorvinia.pages.dialogs.WaringDialog;
+import lorvinia.pages.listeners.OnGameListener;
 import lorvinia.pages.widgets.ChapterNodeWidget;
+import lorvinia.pages.widgets.GameTmxWidget;
 import lorvinia.pages.widgets.layers.AnimationLayerWidget;
+import lorvinia.pages.widgets.layers.FurnishingLayerWidget;
 import lorvinia.pages.widgets.layers.MapLayerWidget;
 import lorvinia.pages.widgets.tiles.BrickTileWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
@@ -118,6 +124,13 @@ public class GamePageTest {
 	}
 
 	@Test
+	public void aMapsBackgroundColourWithAHighRedIsRead() {
+		driver = new GameDriver();
+		GameTmxWidget widget = new GameTmxWidget("map/backcolor.tmx", 1280, 720, mock(OnGameListener.class));
+		assertEquals(new Color(0xff8000ff), GameDriver.field(widget, GameTmxWidget.class, "backcolor"));
+	}
+
+	@Test
 	public void theFirstPlayGuideUnlocksTheButtonsOneByOne() {
 		play(false);
 		driver.tap(dialog(GameInDialog.class).findActor("guanbi"));
@@ -176,6 +189,23 @@ public class GamePageTest {
 		at(54, 2);
 		driver.frame(60);
 		assertEquals(1f, page.findActor("niubility/image170").getColor().a, 0f);
+	}
+
+	@Test
+	public void aDecorationInViewActsOncePerFrame() {
+		playWithoutOffer();
+		final int[] acted = new int[1];
+		for (Object layer : (Array<?>) GameDriver.field(page.getTmxWidget(), page.getTmxWidget().getClass(), "layers"))
+			if (layer instanceof FurnishingLayerWidget)
+				((TileWidget[][]) GameDriver.field(layer, MapLayerWidget.class, "tiles"))[3][2].addAction(new Action() {
+					@Override
+					public boolean act(float delta) {
+						acted[0]++;
+						return false;
+					}
+				});
+		driver.frame(1);
+		assertEquals(1, acted[0]);
 	}
 
 	@Test
@@ -271,6 +301,21 @@ public class GamePageTest {
 		driver.frame(60);
 		driver.tap(dialog(GamePauseDialog.class).findActor("/noad/zhu"));
 		driver.until(MenuChapterPage.class);
+	}
+
+	@Test
+	public void thePauseSoundKnobStaysWhereItIsReleased() {
+		playWithoutOffer();
+		driver.tap(page.findActor("zanting"));
+		driver.frame(60);
+		GamePauseDialog pause = dialog(GamePauseDialog.class);
+		Actor knob = pause.findActor("/noad/yinxiao/tiaozheng/image105");
+		Actor track = pause.findActor("/noad/yinxiao/tiaozheng/image103");
+		float start = knob.getX();
+		driver.drag(knob, -100);
+		assertEquals(start - 100, knob.getX(), 15); // the pointer's way, less the gesture's tap slop
+		float min = track.getX() - 4, max = track.getX() + track.getWidth() - knob.getWidth() + 4;
+		assertEquals((knob.getX() - min) / (max - min), SoundUtil.getVolumeSound(), 0.001f);
 	}
 
 	@Test

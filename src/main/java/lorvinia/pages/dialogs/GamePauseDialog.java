@@ -247,7 +247,7 @@ public class GamePauseDialog extends Superm3DialogAdapter implements OnPlayPopLi
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                float newPercent = setX(x);
+                float newPercent = setX(0);
                 change.onPercent(newPercent);
             }
         });

@@ -163,7 +163,7 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
             
             @Override
             public void touchUp( InputEvent event, float x, float y, int pointer, int button ) {
-                final float percent = setX( x );
+                final float percent = setX( 0 );
                 
                 change.onPercent( percent );
             }

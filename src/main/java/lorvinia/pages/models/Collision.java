@@ -23,6 +23,8 @@ public class Collision {
 
     private static final Line tempLine = new Line();
 
+    private static final Rectangle tempRect = new Rectangle(), tempRect2 = new Rectangle();
+
     private Rectangle rect;
 
     private Polygon polygon;
@@ -62,7 +64,7 @@ public class Collision {
             polygon = createPolygon(h, ((PolylineMapObject) mapObject).getPolyline().getTransformedVertices());
             offset = new Vector2(polygon.getX(), polygon.getY());
         } else if (mapObject instanceof CircleMapObject) {
-            circle = ((CircleMapObject) mapObject).getCircle();
+            circle = new Circle(((CircleMapObject) mapObject).getCircle());
             offset = new Vector2(circle.x, h - (circle.y + circle.radius));
         }
 
@@ -109,7 +111,7 @@ public class Collision {
             for (int i = 0; i < v.length; i += 2) {
                 if (i + 3 < v.length) {
                     tempLine.set(v[i], v[i + 1], v[i + 2], v[i + 3]);
-                    if (Intersector.intersectLines(line.from, line.to, tempLine.from, tempLine.to, line.intersection)) {
+                    if (Intersector.intersectSegments(line.from, line.to, tempLine.from, tempLine.to, line.intersection)) {
                         intersectY = Math.max(intersectY, line.intersection.y);
                     } else {
                         line.intersection.y = Integer.MIN_VALUE;
@@ -130,6 +132,11 @@ public class Collision {
             return rect.contains(point);
         }
 
+        if (circle != null) {
+            float r = circle.radius / 2;
+            return point.dst(circle.x + r, circle.y + r) <= r;
+        }
+
         float[] v = polygon.getTransformedVertices();
         return Intersector.isPointInPolygon(v, 0, v.length, point.x, point.y);
     }
@@ -147,6 +154,10 @@ public class Collision {
             return b.overlaps(polygon.getBoundingRectangle());
         }
 
+        if (circle != null) {
+            return b.overlaps(getBoundary(tempRect));
+        }
+
         return false;
     }
 
@@ -157,6 +168,10 @@ public class Collision {
 
         if (rect != null && collision.rect != null) {
             return rect.overlaps(collision.rect);
+        }
+
+        if (polygon == null || collision.polygon == null) {
+            return getBoundary(tempRect).overlaps(collision.getBoundary(tempRect2));
         }
 
         return Intersector.overlapConvexPolygons(polygon, collision.polygon);

@@ -134,7 +134,7 @@ public class GameTmxWidget extends Actor {
         String backcolorStr = map.getProperties().get("backcolor", String.class);
         if (backcolorStr != null) {
             try {
-                backcolor = new Color(Integer.parseInt(backcolorStr, 16));
+                backcolor = new Color((int) Long.parseLong(backcolorStr, 16));
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }

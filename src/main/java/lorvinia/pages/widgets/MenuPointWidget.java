@@ -63,8 +63,10 @@ public class MenuPointWidget extends Superm3PsdAdapter {
         int star = UserData.getStar(level);
         if (star == -1) {
             hide("btn/map1");
+            display("btn/map0");
         } else {
             hide("btn/map0");
+            display("btn/map1");
         }
 
         String[] stats = {"stat1", "stat2", "stat3"};

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.PolygonMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import psd.Headless;
 
+import lorvinia.models.Direction;
+import lorvinia.models.Line;
 import lorvinia.utils.ConfigTmxMapLoader;
 
 /**
@@ -65,5 +69,38 @@ public class TileConfigTest {
 		assertEquals(48, stone.getCircle().radius, 0f);
 		assertEquals(8, stone.getOffset().x, 0f);
 		assertEquals(0, stone.getOffset().y, 0f);
+	}
+
+	@Test
+	public void aCircleShapeMeetsPointsAndShapesAndADownwardProbeOnlyThePolygonsEdges() {
+		Collision stone = new Collision(config.getMapTile("14"), config.getAttrMap("14").getCollision().first(), map);
+		stone.setPosition(0, 0);
+		assertTrue(stone.isCollision(new Vector2(32, 24)));
+		assertFalse(stone.isCollision(new Vector2(10, 2)));
+		Collision box = new Collision(64, 64);
+		assertTrue(stone.isCollision(box));
+		assertTrue(box.isCollision(stone));
+		assertTrue(stone.isCollision(new Rectangle(40, 10, 10, 10)));
+		box.setPosition(100, 0);
+		assertFalse(stone.isCollision(box));
+
+		Collision hero = new Collision(config.getMapTile("1"), config.getAttrMap("1").getCollision().first(), map);
+		Line probe = new Line();
+		probe.set(30, 100, 30, -10);
+		hero.intersectLines(probe, Direction.bottom);
+		assertEquals(60, probe.intersection.y, 0f);
+		probe.set(100, 100, 100, -10);
+		hero.intersectLines(probe, Direction.bottom);
+		assertEquals(Integer.MIN_VALUE, probe.intersection.y, 0f);
+	}
+
+	@Test
+	public void twoStonesOfOneTileKeepTheirOwnPlaces() {
+		Collision first = new Collision(config.getMapTile("14"), config.getAttrMap("14").getCollision().first(), map);
+		first.setPosition(0, 0);
+		Collision second = new Collision(config.getMapTile("14"), config.getAttrMap("14").getCollision().first(), map);
+		second.setPosition(640, 0);
+		assertEquals(new Rectangle(8, 0, 48, 48), first.getBoundary(new Rectangle()));
+		assertEquals(new Rectangle(648, 0, 48, 48), second.getBoundary(new Rectangle()));
 	}
 }

@@ -29,7 +29,7 @@ public class FurnishingLayerWidget extends MapLayerWidget {
         super.act(delta);
         int startX = map.getMapLeft(), startY = map.getMapBottom();
         if (startX - 3 >= 0) startX -= 3;
-        for (int x = startX; x <= map.getMapRight(); x++) {
+        for (int x = startX; x < map.getMapLeft(); x++) {
             for (int y = startY; y <= map.getMapTop(); y++) {
                 if (tiles[x][y] != null) {
                     tiles[x][y].act(delta);

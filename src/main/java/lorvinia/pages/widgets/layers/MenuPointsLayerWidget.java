@@ -37,7 +37,7 @@ public class MenuPointsLayerWidget extends MenuLayerWidget {
                     pointWidget.setName(name);
                     g.setPosition(rect.getX(), rect.getY());
                     addActor(g);
-                    if (levelId.equals(UserData.currentLevel)) {
+                    if (levelId != null && levelId.equals(UserData.currentLevel)) {
                         head = pointWidget;
                     }
                 } else if (object instanceof TextureMapObject) {
