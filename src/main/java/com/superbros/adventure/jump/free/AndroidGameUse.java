@@ -1,6 +1,7 @@
 package com.superbros.adventure.jump.free;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -186,7 +187,11 @@ public class AndroidGameUse implements GameUsable {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.i(TAG, "no store app: " + e);
+				}
 			}
 		});
 		Log.i(TAG, "rated, reward " + reward);

@@ -88,4 +88,12 @@ public class AndroidLauncherTest {
 		GameUse.exit();
 		assertTrue(launcher.isFinishing());
 	}
+
+	@Test
+	public void ratingWithoutAStoreAppDoesNotCrash() {
+		launch(new Intent(RuntimeEnvironment.getApplication(), AndroidLauncher.class));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		GameUse.Cevaluate(10);
+		assertFalse(GameUse.israteApp());
+	}
 }
