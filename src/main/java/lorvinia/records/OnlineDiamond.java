@@ -90,6 +90,7 @@ public class OnlineDiamond {
 		Storage.save(ONLINE_DIAMOND_COUNT,
 				rewardIndex + 1);
 		time = 0;
+		Storage.save(ONLINE_DIAMOND_TIME_RECORD, 0);
 	}
 
 	public static final void act(float delta) {

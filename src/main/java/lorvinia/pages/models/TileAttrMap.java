@@ -17,11 +17,11 @@ public class TileAttrMap {
 				if (k.equals("collision")) {
 					collisions = (Array<MapObject>) p.get("collision");
 				} else {
-					String v = (String) p.get(k);
+					Object v = p.get(k);
 					if (v == null) {
 						map.put(k, null);
 					} else {
-						map.put(k, new TileAttr(v));
+						map.put(k, new TileAttr(v.toString()));
 					}
 				}
 			}

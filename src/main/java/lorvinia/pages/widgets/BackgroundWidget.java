@@ -124,7 +124,7 @@ public class BackgroundWidget extends WidgetGroup {
 					this.delayTimer += delta;
 				else {
 					Vector2 v2 = this.list.removeFirst();
-					actor.setPosition(newX, v2.y);
+					actor.setPosition(v2.x, v2.y);
 					v2Pool.free(v2);
 				}
 			} else {

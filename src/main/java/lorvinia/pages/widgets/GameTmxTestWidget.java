@@ -84,7 +84,7 @@ public class GameTmxTestWidget extends Actor {
 	}
 
 	public final RoleWidget getRole() {
-		return collisionLayer.getRoleWidget();
+		return collisionLayer == null ? null : collisionLayer.getRoleWidget();
 	}
 
 	public final _LogicLayerWidget getCollisionLayer() {

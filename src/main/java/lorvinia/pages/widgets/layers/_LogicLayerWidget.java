@@ -625,7 +625,7 @@ public class _LogicLayerWidget extends MapLayerWidget implements OnRoleListener,
                     }
                 }
 
-                if (monsterWidget.getContactAirWallWidget() == null || !monsterWidget.getContactAirWallWidget().equals(other))
+                if (monsterWidget.getContactAirWallWidget() != null && monsterWidget.getContactAirWallWidget().equals(other))
                     monsterWidget.setContactAirWallWidget(null);
             }
         } catch (Exception e) {
