@@ -10,6 +10,11 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
@@ -29,14 +34,21 @@ import lorvinia.pages.dialogs.GameResurrectionDialog;
 import lorvinia.pages.dialogs.GameWinDialog;
 import lorvinia.pages.dialogs.MenuByDiamondDialog;
 import lorvinia.pages.dialogs.WaringDialog;
+import lorvinia.pages.models.MapData;
+import lorvinia.pages.models.MapTiledConfig;
+import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.ChapterNodeWidget;
 import lorvinia.pages.widgets.layers.AnimationLayerWidget;
 import lorvinia.pages.widgets.layers.MapLayerWidget;
+import lorvinia.pages.widgets.layers._LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.BrickTileWidget;
+import lorvinia.pages.widgets.tiles.MonsterWidget;
+import lorvinia.pages.widgets.tiles.ObstacleWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.pages.widgets.tiles.TileWidget;
 import lorvinia.records.UserData;
 import lorvinia.utils.SoundUtil;
+import lorvinia.utils.box2d.Box2dWorld;
 
 /**
  * Level 1-1 played through GamePage on the shipped map, from the chapter map as a player reaches it.
@@ -343,5 +355,105 @@ public class GamePageTest {
 		driver.frame(120);
 		driver.tap(win.findActor("noad/chong"));
 		assertNotSame(page, driver.until(GamePage.class));
+	}
+
+	@Test
+	public void aBumpedBrickAndABrokenStoneOnTheMapsEdgeGoBackToWhereTheyWerePlaced() {
+		playWithoutOffer();
+		MapTiledConfig config = MapTiledConfig.getInstance();
+		TiledMapTileLayer cells = new TiledMapTileLayer(10, 10, 64, 64);
+		cells.setCell(0, 5, new TiledMapTileLayer.Cell().setTile(config.getMapTile("45")));
+		AnimationLayerWidget layer = new AnimationLayerWidget();
+		layer.init(MapData.getInstance(), cells, config);
+		BrickTileWidget movable = (BrickTileWidget) ((TileWidget[][]) GameDriver.field(layer, MapLayerWidget.class, "tiles"))[0][5];
+		movable.moving(true);
+		for (int frame = 0; frame < 30; frame++)
+			layer.act(1 / 60f);
+		assertEquals(0, movable.getX(), 0f);
+		assertEquals(5 * 64, movable.getY(), 0f);
+
+		MapProperties narrow = new MapProperties();
+		narrow.put("id", "13");
+		narrow.put("obstacle", "落石{晃动间隔:1.2,掉落延迟:1,复位延迟:3,重力:0.3}");
+		narrow.put("collision", config.getAttrMap("32").getCollision());
+		ObstacleWidget stone = new ObstacleWidget(config.getMapTile("13"));
+		stone.initMapAttrs(new TileAttrMap(narrow), config.getMapTile("13"), MapData.getInstance());
+		stone.setPosition(0, 7 * 64);
+		((Array<Object>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), _LogicLayerWidget.class, "obstacles")).add(stone);
+		driver.frame(30);
+		Vector2 place = new Vector2(stone.getX(), stone.getY());
+		stone.setShouldBreak(true);
+		driver.frame(2);
+		assertTrue(stone.isBreak());
+		driver.frame(200);
+		assertFalse(stone.isBreak());
+		assertEquals(place.x, stone.getX(), 1f);
+		assertEquals(place.y, stone.getY(), 1f);
+	}
+
+	@Test
+	public void aWatchfulMonsterGoesBackToItsOwnPaceWhenTheHeroLeaves() {
+		playWithoutOffer();
+		MapTiledConfig config = MapTiledConfig.getInstance();
+		MapProperties properties = new MapProperties();
+		properties.put("id", "60");
+		properties.put("怪物", "移动{x:-1.5,y:0}#监听{范围:150,移动速度:4}");
+		properties.put("skin", "spine{path:gw1}");
+		properties.put("collision", config.getAttrMap("60").getCollision());
+		MonsterWidget monster = new MonsterWidget(config.getMapTile("60"));
+		monster.initMapAttrs(new TileAttrMap(properties), config.getMapTile("60"), MapData.getInstance());
+		monster.setPosition(94 * 64, 2 * 64);
+		((Array<Object>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), _LogicLayerWidget.class, "monsters")).add(monster);
+		role.forcePosition(92 * 64 + 14, 2 * 64);
+		driver.frame(2);
+		assertEquals(-4, monster.getBody().getLinearVelocity().x, 0.01f);
+		role.forcePosition(85 * 64 + 14, 2 * 64);
+		driver.frame(3);
+		assertEquals(-1.5f, monster.getBody().getLinearVelocity().x, 0.01f);
+	}
+
+	@Test
+	public void theGrownHerosHeadAndKillPointFollowItsBox() {
+		playWithoutOffer();
+		at(53, 2);
+		driver.frame(90);
+		Rectangle box = role.getCollision().getBoundary(new Rectangle());
+		assertEquals(box.x + box.width / 2, role.getKillPoint().x, 0.01f);
+		assertEquals(box.y, role.getKillPoint().y, 0.01f);
+		Vector2 top = new Vector2(role.getBody().getWorldPoint(new Vector2(0, Box2dWorld.pix2metre(box.height) - 0.05f)));
+		Vector2 side = new Vector2(role.getBody().getWorldPoint(new Vector2(0, Box2dWorld.pix2metre(box.height / 2))));
+		assertTrue(role.isHeadPoint(top));
+		assertFalse(role.isHeadPoint(side));
+	}
+
+	@Test
+	public void aCellsRotationTurnsItsTilesBody() {
+		playWithoutOffer();
+		MapTiledConfig config = MapTiledConfig.getInstance();
+		TiledMapTileLayer cells = new TiledMapTileLayer(10, 10, 64, 64);
+		cells.setCell(3, 6, new TiledMapTileLayer.Cell().setTile(config.getMapTile("40")).setRotation(TiledMapTileLayer.Cell.ROTATE_180));
+		MapLayerWidget layer = new MapLayerWidget();
+		layer.init(MapData.getInstance(), cells, config);
+		TileWidget thru = ((TileWidget[][]) GameDriver.field(layer, MapLayerWidget.class, "tiles"))[3][6];
+		ChainShape edge = (ChainShape) thru.getBody().getFixtureList().first().getShape();
+		Vector2 vertex = new Vector2();
+		for (int i = 0; i < edge.getVertexCount(); i++) {
+			edge.getVertex(i, vertex);
+			assertTrue(vertex.y <= 0.16f + 0.001f);
+		}
+	}
+
+	@Test
+	public void leavingTheLevelReleasesTheObstaclesOwnBatches() {
+		playWithoutOffer();
+		Array<ObstacleWidget> obstacles = new Array<>((Array<ObstacleWidget>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), _LogicLayerWidget.class, "obstacles"));
+		assertTrue(obstacles.size > 0);
+		at(82, 3);
+		driver.tap(page.findActor("zanting"));
+		driver.frame(60);
+		driver.tap(dialog(GamePauseDialog.class).findActor("/noad/zhu"));
+		driver.until(MenuChapterPage.class);
+		for (ObstacleWidget obstacle : obstacles)
+			assertNull(GameDriver.field(obstacle, ObstacleWidget.class, "spriteBatch"));
 	}
 }

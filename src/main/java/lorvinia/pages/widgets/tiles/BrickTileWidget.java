@@ -205,7 +205,7 @@ public class BrickTileWidget extends AnimationTileWidget {
     @Override
     protected void positionChanged() {
         super.positionChanged();
-        if (orgin == null && getX() != 0 && getY() != 0) {
+        if (orgin == null && (getX() != 0 || getY() != 0)) {
             orgin = new Vector2(getX(), getY());
         }
     }

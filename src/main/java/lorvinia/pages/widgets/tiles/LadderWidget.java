@@ -141,7 +141,7 @@ public class LadderWidget extends TileWidget implements MovableWidget {
     protected void positionChanged() {
         super.positionChanged();
 
-        if (getX() != 0 && getY() != 0) {
+        if (getX() != 0 || getY() != 0) {
             if (reset && origin == null) {
                 collision.getBoundary(tempRect);
                 origin = new Vector2(tempRect.x, tempRect.y);

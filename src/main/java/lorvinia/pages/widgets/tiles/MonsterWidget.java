@@ -89,6 +89,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     private float routeDelay;
     private Box2dRoute route;
     private float oldSpeed;
+    private float oldForceX;
     private boolean undeah;
     protected OnMonsterListener monsterListener;
     boolean reverseMovingLock;
@@ -305,7 +306,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
             offsetY = 0;
         }
         super.setPosition(x, y);
-        if (spider && spiderOrgin == null && x != 0 && y != 0) {
+        if (spider && spiderOrgin == null && (x != 0 || y != 0)) {
             spiderOrgin = new Vector2(getX(Align.center), getY(Align.top));
             spiderPosition = new Vector2();
         }
@@ -444,6 +445,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                 if (force == null) {
                     force = new Vector2();
                 }
+                oldForceX = Math.abs(force.x);
                 if (getFace() == Direction.left) {
                     force.x = -speed;
                 } else {
@@ -472,7 +474,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                     body.setLinearVelocity(v2);
                     play(IDLE);
                 } else {
-                    force.x = speed;
+                    force.x = getFace() == Direction.left ? -oldForceX : oldForceX;
                 }
             }
         }

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.Align;
@@ -216,6 +217,7 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 			}));
 		} else {
 			shouldRemove(true);
+			setStage(null);
 		}
 	}
 	public final void dropFallingStone(){
@@ -314,6 +316,7 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 			@Override
 			public boolean act(float delta) {
 				shouldRemove(true);
+				setStage(null);
 				return true;
 			}
 		}));
@@ -432,9 +435,19 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 			route.getRouteBox(viewBounds, widgetAreaBounds, mapData);
 		}
 		if(orgin == null){
-			if(getX() != 0 && getY() != 0){
+			if(getX() != 0 || getY() != 0){
 				orgin = new Vector2(getX(), getY());
 			}
+		}
+	}
+
+	@Override
+	public void setStage(Stage stage) {
+		super.setStage(stage);
+		// the own batch lives while the obstacle is on a stage
+		if (stage == null && spriteBatch != null) {
+			spriteBatch.dispose();
+			spriteBatch = null;
 		}
 	}
 
@@ -442,6 +455,8 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 	public void draw(Batch batch, float parentAlpha) {
 		batch.end();
 		
+		if (spriteBatch == null)
+			spriteBatch = new SpriteBatch();
 		spriteBatch.setProjectionMatrix(batch.getProjectionMatrix());
 		spriteBatch.setTransformMatrix(batch.getTransformMatrix());
 		spriteBatch.begin();

@@ -199,7 +199,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         body.setGravityScale(GameConfig.Role_gravity);
         body.setUserData(this);
 
-        bodyHeight = Box2dWorld.pix2metre(tempRect.height);
+        bodyHeight = Box2dWorld.pix2metre(polygon.getBoundingRectangle().height);
 
         Filter filter = new Filter();
         filter.groupIndex = -1;
@@ -1014,7 +1014,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
     public Vector2 getKillPoint() {
         collision.getBoundary(tempRect);
-        killPoint.set(tempRect.getX() / 2, tempRect.y);
+        killPoint.set(tempRect.x + tempRect.width / 2, tempRect.y);
         return killPoint;
     }
 

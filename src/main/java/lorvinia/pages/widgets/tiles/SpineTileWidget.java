@@ -40,7 +40,7 @@ public class SpineTileWidget extends TileWidget {
             TileAttr skinAttr = attrMap.getAttr("skin");
             if (skinAttr.has("spine")) {
                 skin = new SpineTileSkin("spines/" + (String) skinAttr.get("spine.path", String.class));
-            }
+            } else super.onInitTileSkin(attrMap, mapTile, mapData);
         } else super.onInitTileSkin(attrMap, mapTile, mapData);
     }
 
@@ -94,7 +94,7 @@ public class SpineTileWidget extends TileWidget {
      * @param listener listener
      */
     public float playOnce(String key, OnPlayOnceListener listener) {
-        SpineTileSkin skin = (SpineTileSkin) getSkin();
+        SpineTileSkin skin = getSpineTileSkin();
         if (skin != null) {
             return skin.playOnce(key, listener);
         }

@@ -176,6 +176,9 @@ public class TileWidget extends Actor implements CollisionWidget {
         // init collision and body
         if (mapObjects != null && mapObjects.size > 0 && mapTile != null) {
             collision = new Collision(mapTile, mapObjects.first(), mapData);
+            // rotation of the map cell, set before the collision existed
+            if (collision.getPolygon() != null)
+                collision.getPolygon().setRotation(getRotation());
             body = onCreateBody(collision);
 
             // set body's filter data
@@ -253,6 +256,9 @@ public class TileWidget extends Actor implements CollisionWidget {
             // set rotation
             if (collision != null && collision.getPolygon() != null)
                 collision.getPolygon().setRotation(getRotation());
+            // flip the skin built before
+            if (skin instanceof TextureTileSkin)
+                ((TextureTileSkin) skin).setFlip(fx, fy);
         }
     }
 
