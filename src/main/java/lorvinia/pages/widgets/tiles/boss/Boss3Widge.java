@@ -91,6 +91,10 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
      */
     Array<Rectangle> itemPositions = new Array<Rectangle>();
     /**
+     * 召唤出的存活怪物
+     */
+    Array<MonsterWidget> monsters = new Array<MonsterWidget>();
+    /**
      * 最小召唤炮弹数量
      */
     private int summonBulletMinCount;
@@ -220,8 +224,8 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
                         return true;
                     }
                 }));
-                for (int i = 0; i < MathUtils.random(minMoveCount, maxMoveCount); i++) {
-                    delay += MathUtils.random(1f, 2f);
+                for (int i = 0, count = MathUtils.random(minMoveCount, maxMoveCount); i < count; i++) {
+                    delay = MathUtils.random(1f, 2f);
                     sequenceAction.addAction(Actions.delay(delay, new Action() {
                         @Override
                         public boolean act(float delta) {
@@ -277,11 +281,11 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
         playOnce(face, new OnPlayOnceListener() {
             @Override
             public void onComplete(TileWidget tileWidget) {
-                hasSummonBullet = true;
+                hasSummonBullet = bulletPositions.size > 0;
                 randoms.clear();
                 randoms.addAll(bulletPositions);
-                for (int i = 0; i < MathUtils.random(summonBulletMinCount,
-                        summonBulletMaxCount); i++) {
+                for (int i = 0, count = MathUtils.random(summonBulletMinCount,
+                        summonBulletMaxCount); i < count && randoms.size != 0; i++) {
                     Rectangle rectangle = randoms.random();
                     randoms.removeValue(rectangle, false);
                     MonsterBulletWidget monsterBulletWidget = createMonsterBulletWidget(
@@ -333,8 +337,8 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
 
                 randoms.clear();
                 randoms.addAll(monsterPositions);
-                for (int i = 0; i < MathUtils.random(3, 5); i++) {
-                    if (randoms.size == 0) break;
+                for (int i = 0, count = MathUtils.random(3, 5); i < count; i++) {
+                    if (randoms.size == 0 || monsters.size >= summonMonsterLimit) break;
                     Rectangle rectangle = randoms.random();
                     randoms.removeValue(rectangle, false);
                     MonsterWidget monsterWidget = createMonsterWidget(
@@ -342,6 +346,7 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
                     monsterWidget.setPosition(rectangle.x, rectangle.y);
                     monsterWidget.setMonsterListener(Boss3Widge.this);
                     summoningMonsters.add(monsterWidget);
+                    monsters.add(monsterWidget);
                 }
                 moving();
                 summonItem();
@@ -356,6 +361,7 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
         if (MathUtils.random() < itemPercent) {
             for (ItemWidget itemWidget : randomItem(MathUtils.random(itemMinCount,
                     itemMaxCount))) {
+                if (randoms.size == 0) break;
                 Rectangle rectangle = randoms.random();
                 randoms.removeValue(rectangle, false);
                 itemWidget.setPosition(rectangle.x, rectangle.y);
@@ -563,6 +569,6 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
 
     @Override
     public void onDeath(MonsterWidget widget) {
-
+        monsters.removeValue(widget, false);
     }
 }

@@ -341,7 +341,7 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
         randoms.clear();
         randoms.addAll(monsterPositions);
 
-        for (int i = 0; i < MathUtils.random(summonMonsterMinCount, summonMonsterMaxCount); i++) {
+        for (int i = 0, count = MathUtils.random(summonMonsterMinCount, summonMonsterMaxCount); i < count; i++) {
             if (monsters.size > summonMonsterLimit || randoms.size <= 0)
                 break;
 

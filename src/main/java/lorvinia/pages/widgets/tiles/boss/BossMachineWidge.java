@@ -66,6 +66,7 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
     Array<Rectangle> monsterPositions = new Array<>();//召唤生物可召唤坐标
     Array<Rectangle> itemPositions = new Array<>();   //召唤道具可召唤坐标
     Array<Rectangle> randoms = new Array<>();
+    Array<MonsterWidget> monsters = new Array<>();  //召唤出的存活生物
 
     float oldSpeed;                 //暂存速度变量
 
@@ -174,8 +175,8 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
 
                 SequenceAction action = new SequenceAction();
                 float moveSum = 0f;
-                for (int i = 0; i < MathUtils.random(minMoveCount, maxMoveCount); i++) {
-                    moveSum += MathUtils.random(1f, 2f);
+                for (int i = 0, count = MathUtils.random(minMoveCount, maxMoveCount); i < count; i++) {
+                    moveSum = MathUtils.random(1f, 2f);
                     action.addAction(Actions.delay(moveSum, new Action() {
                         @Override
                         public boolean act(float delta) {
@@ -223,10 +224,10 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
         playOnce(isWilding ? "gongji3" : "gongji1", new OnPlayOnceListener() {
             @Override
             public void onComplete(TileWidget target) {
-                hasSummonBullet = true;
+                hasSummonBullet = bulletPositions.size > 0;
                 randoms.clear();
                 randoms.addAll(bulletPositions);
-                for (int i = 0; i < MathUtils.random(summonBulletMinCount, summonBulletMaxCount); i++) {
+                for (int i = 0, count = MathUtils.random(summonBulletMinCount, summonBulletMaxCount); i < count && randoms.size != 0; i++) {
                     Rectangle random = randoms.random();
                     randoms.removeValue(random, false);
                     MonsterBulletWidget widget = createMonsterBulletWidget("85");
@@ -272,13 +273,14 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
                     arrays.add("73");
                     randoms.clear();
                     randoms.addAll(monsterPositions);
-                    for (int i = 0; i < MathUtils.random(3, 5) && randoms.size != 0; i++) {
+                    for (int i = 0, count = MathUtils.random(3, 5); i < count && randoms.size != 0 && monsters.size < summonMonsterLimit; i++) {
                         Rectangle random = randoms.random();
                         randoms.removeValue(random, false);
                         MonsterWidget widget = createMonsterWidget(arrays.random());
                         widget.setPosition(random.x, random.y);
                         widget.setMonsterListener(BossMachineWidge.this);
                         summoningMonsters.add(widget);
+                        monsters.add(widget);
                     }
                     moving();
                     summonItem();
@@ -298,6 +300,7 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
         if (MathUtils.random() < itemPercent) {
             Array<ItemWidget> items = randomItem(MathUtils.random(itemMinCount, itemMaxCount));
             for (ItemWidget item : items) {
+                if (randoms.size == 0) break;
                 Rectangle random = randoms.random();
                 randoms.removeValue(random, false);
                 item.setPosition(random.x, random.y);
@@ -498,6 +501,6 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
 
     @Override
     public void onDeath(MonsterWidget widget) {
-
+        monsters.removeValue(widget, false);
     }
 }

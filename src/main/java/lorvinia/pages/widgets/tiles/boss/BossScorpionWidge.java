@@ -331,7 +331,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
         randoms.clear();
         randoms.addAll(monsterPositions);
 
-        for (int i = 0; i < MathUtils.random(summonMonsterMinCount, summonMonsterMaxCount); i++) {
+        for (int i = 0, count = MathUtils.random(summonMonsterMinCount, summonMonsterMaxCount); i < count; i++) {
             if (monsters.size > summonMonsterLimit || randoms.size <= 0)
                 continue;
 

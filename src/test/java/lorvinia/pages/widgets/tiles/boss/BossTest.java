@@ -10,6 +10,8 @@ import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.Set;
 
 import psd.lg0311.PsdApplicationAdapter;
 import psd.lg0311.widget.ProgressBarWidget;
@@ -24,6 +26,7 @@ import lorvinia.pages.dialogs.GameWinDialog;
 import lorvinia.pages.dialogs.WaringDialog;
 import lorvinia.pages.widgets.layers._LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.ItemWidget;
+import lorvinia.pages.widgets.tiles.MonsterBulletWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.pages.widgets.tiles.SavePointWidget;
 
@@ -161,5 +164,39 @@ public class BossTest {
 		driver.frame(2);
 		assertFalse(boss.hasSummonItem());
 		assertFalse(boss.hasSummonObstacle());
+	}
+
+	@Test
+	public void theMachineDropsNoMoreShellsAndItemsThanItsMapMarks() {
+		enter("3_15");
+		Boss3Widge machine = (Boss3Widge) boss;
+		machine.bulletPositions.truncate(1);
+		machine.itemPositions.truncate(1);
+		machine.itemPercent = 1;
+		machine.itemMinCount = machine.itemMaxCount = 2;
+		Set<Object> seen = new HashSet<>();
+		for (Object widget : (Array<?>) logic("items"))
+			seen.add(widget);
+		int shells = 0, items = 0;
+		for (int round = 0; round < 2; round++) {
+			machine.action = 1;
+			for (int frame = 0, after = 0; frame < 2100 && after < 300; frame++) {
+				driver.frame(1);
+				if (machine.action >= 2)
+					after++;
+				for (Object widget : (Array<?>) logic("bullets"))
+					if (widget instanceof MonsterBulletWidget && seen.add(widget))
+						shells++;
+				for (Object widget : (Array<?>) logic("items"))
+					if (seen.add(widget))
+						items++;
+				if (role.getLife() < 3)
+					role.addLife(2);
+			}
+			assertEquals(2, machine.action);
+			assertEquals(1, shells);
+			assertEquals(round + 1, items);
+			machine.bulletPositions.clear();
+		}
 	}
 }
