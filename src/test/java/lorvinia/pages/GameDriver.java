@@ -1,5 +1,6 @@
 package lorvinia.pages;
 
+import static org.junit.Assert.assertEquals;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
@@ -94,15 +95,20 @@ public final class GameDriver {
 	}
 
 	/**
-	 * A press at the centre of the actor, dragged sideways by dx in ten steps, then released; no frame.
+	 * A press at the centre of a volume knob, dragged 100 px left in ten steps, then released; no frame.
+	 * The knob must stay where the pointer left it; returns its place on the track as the volume it stands for.
 	 */
-	public void drag(Actor actor, int dx) {
-		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		actor.getStage().stageToScreenCoordinates(point);
+	public float dragKnob(Actor knob, Actor track) {
+		float start = knob.getX();
+		Vector2 point = knob.localToStageCoordinates(new Vector2(knob.getWidth() / 2, knob.getHeight() / 2));
+		knob.getStage().stageToScreenCoordinates(point);
 		PsdApplicationAdapter.getStageGroup().touchDown((int) point.x, (int) point.y, 0, 0);
 		for (int step = 1; step <= 10; step++)
-			PsdApplicationAdapter.getStageGroup().touchDragged((int) point.x + dx * step / 10, (int) point.y, 0);
-		PsdApplicationAdapter.getStageGroup().touchUp((int) point.x + dx, (int) point.y, 0, 0);
+			PsdApplicationAdapter.getStageGroup().touchDragged((int) point.x - 100 * step / 10, (int) point.y, 0);
+		PsdApplicationAdapter.getStageGroup().touchUp((int) point.x - 100, (int) point.y, 0, 0);
+		assertEquals(start - 100, knob.getX(), 15); // the pointer's way, less the gesture's tap slop
+		float min = track.getX() - 4, max = track.getX() + track.getWidth() - knob.getWidth() + 4;
+		return (knob.getX() - min) / (max - min);
 	}
 
 	public void key(int keycode) {

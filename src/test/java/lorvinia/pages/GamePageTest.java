@@ -323,11 +323,7 @@ public class GamePageTest {
 		GamePauseDialog pause = dialog(GamePauseDialog.class);
 		Actor knob = pause.findActor("/noad/yinxiao/tiaozheng/image105");
 		Actor track = pause.findActor("/noad/yinxiao/tiaozheng/image103");
-		float start = knob.getX();
-		driver.drag(knob, -100);
-		assertEquals(start - 100, knob.getX(), 15); // the pointer's way, less the gesture's tap slop
-		float min = track.getX() - 4, max = track.getX() + track.getWidth() - knob.getWidth() + 4;
-		assertEquals((knob.getX() - min) / (max - min), SoundUtil.getVolumeSound(), 0.001f);
+		assertEquals(driver.dragKnob(knob, track), SoundUtil.getVolumeSound(), 0.001f);
 	}
 
 	@Test

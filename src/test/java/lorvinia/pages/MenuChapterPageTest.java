@@ -180,11 +180,7 @@ public class MenuChapterPageTest {
 		MenuSettingDialog settings = dialog(MenuSettingDialog.class);
 		Actor knob = settings.findActor("yinyue/tiaozheng/image105");
 		Actor track = settings.findActor("yinyue/tiaozheng/image103");
-		float start = knob.getX();
-		driver.drag(knob, -100);
-		assertEquals(start - 100, knob.getX(), 15); // the pointer's way, less the gesture's tap slop
-		float min = track.getX() - 4, max = track.getX() + track.getWidth() - knob.getWidth() + 4;
-		assertEquals((knob.getX() - min) / (max - min), SoundUtil.getVolumeMusic(), 0.001f);
+		assertEquals(driver.dragKnob(knob, track), SoundUtil.getVolumeMusic(), 0.001f);
 	}
 
 	@Test
