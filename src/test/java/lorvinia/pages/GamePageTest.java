@@ -46,7 +46,7 @@ import lorvinia.pages.widgets.GameTmxWidget;
 import lorvinia.pages.widgets.layers.AnimationLayerWidget;
 import lorvinia.pages.widgets.layers.FurnishingLayerWidget;
 import lorvinia.pages.widgets.layers.MapLayerWidget;
-import lorvinia.pages.widgets.layers._LogicLayerWidget;
+import lorvinia.pages.widgets.layers.LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.BrickTileWidget;
 import lorvinia.pages.widgets.tiles.MonsterWidget;
 import lorvinia.pages.widgets.tiles.ObstacleWidget;
@@ -107,7 +107,7 @@ public class GamePageTest {
 	}
 
 	private int monsters() {
-		return ((Array<?>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), lorvinia.pages.widgets.layers._LogicLayerWidget.class, "monsters")).size;
+		return ((Array<?>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), lorvinia.pages.widgets.layers.LogicLayerWidget.class, "monsters")).size;
 	}
 
 	private BrickTileWidget brick(int x, int y) {
@@ -420,7 +420,7 @@ public class GamePageTest {
 		ObstacleWidget stone = new ObstacleWidget(config.getMapTile("13"));
 		stone.initMapAttrs(new TileAttrMap(narrow), config.getMapTile("13"), MapData.getInstance());
 		stone.setPosition(0, 7 * 64);
-		((Array<Object>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), _LogicLayerWidget.class, "obstacles")).add(stone);
+		((Array<Object>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), LogicLayerWidget.class, "obstacles")).add(stone);
 		driver.frame(30);
 		Vector2 place = new Vector2(stone.getX(), stone.getY());
 		stone.setShouldBreak(true);
@@ -444,7 +444,7 @@ public class GamePageTest {
 		MonsterWidget monster = new MonsterWidget(config.getMapTile("60"));
 		monster.initMapAttrs(new TileAttrMap(properties), config.getMapTile("60"), MapData.getInstance());
 		monster.setPosition(94 * 64, 2 * 64);
-		((Array<Object>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), _LogicLayerWidget.class, "monsters")).add(monster);
+		((Array<Object>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), LogicLayerWidget.class, "monsters")).add(monster);
 		role.forcePosition(92 * 64 + 14, 2 * 64);
 		driver.frame(2);
 		assertEquals(-4, monster.getBody().getLinearVelocity().x, 0.01f);
@@ -487,7 +487,7 @@ public class GamePageTest {
 	@Test
 	public void leavingTheLevelReleasesTheObstaclesOwnBatches() {
 		playWithoutOffer();
-		Array<ObstacleWidget> obstacles = new Array<>((Array<ObstacleWidget>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), _LogicLayerWidget.class, "obstacles"));
+		Array<ObstacleWidget> obstacles = new Array<>((Array<ObstacleWidget>) GameDriver.field(page.getTmxWidget().getCollisionLayer(), LogicLayerWidget.class, "obstacles"));
 		assertTrue(obstacles.size > 0);
 		at(82, 3);
 		driver.tap(page.findActor("zanting"));

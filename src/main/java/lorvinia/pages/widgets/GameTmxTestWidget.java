@@ -18,13 +18,13 @@ import com.badlogic.gdx.utils.Array;
 
 import lorvinia.pages.listeners.OnGameListener;
 import lorvinia.pages.models.MapData;
+import lorvinia.pages.widgets.layers.LogicLayerWidget;
 import lorvinia.pages.widgets.layers.MapLayerWidget;
-import lorvinia.pages.widgets.layers._LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 
 public class GameTmxTestWidget extends Actor {
 	private MapData mapData;
-	private _LogicLayerWidget collisionLayer;
+	private LogicLayerWidget collisionLayer;
 	private Array<MapLayerWidget> layers = new Array<MapLayerWidget>();
 	OrthographicCamera camera;
 	TiledMapRenderer tiledMapRenderer;
@@ -87,7 +87,7 @@ public class GameTmxTestWidget extends Actor {
 		return collisionLayer == null ? null : collisionLayer.getRoleWidget();
 	}
 
-	public final _LogicLayerWidget getCollisionLayer() {
+	public final LogicLayerWidget getCollisionLayer() {
 		return collisionLayer;
 	}
 

@@ -33,11 +33,11 @@ import lorvinia.pages.widgets.layers.AnimationLayerWidget;
 import lorvinia.pages.widgets.layers.EffectLayerWidget;
 import lorvinia.pages.widgets.layers.FurnishingLayerWidget;
 import lorvinia.pages.widgets.layers.HiddenItemLayerWidget;
+import lorvinia.pages.widgets.layers.LogicLayerWidget;
 import lorvinia.pages.widgets.layers.MapLayerWidget;
 import lorvinia.pages.widgets.layers.OverlayLayerWidget;
 import lorvinia.pages.widgets.layers.PengZhuangLayerWidget;
 import lorvinia.pages.widgets.layers.RoleLayerWidget;
-import lorvinia.pages.widgets.layers._LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.utils.ConfigTmxMapLoader;
 import lorvinia.utils.DebugUtils;
@@ -85,7 +85,7 @@ public class GameTmxWidget extends Actor {
     private TiledMap map;
     private OrthogonalTiledMapRenderer tiledMapRenderer;
     private Array<MapLayerWidget> layers = new Array<MapLayerWidget>();
-    private _LogicLayerWidget collisionLayer;
+    private LogicLayerWidget collisionLayer;
     private boolean pause;
     private MapData mapData;
     private Color backcolor;
@@ -144,7 +144,7 @@ public class GameTmxWidget extends Actor {
         /**
          * 碰撞层
          */
-        collisionLayer = new _LogicLayerWidget(layers, listener);
+        collisionLayer = new LogicLayerWidget(layers, listener);
         Array<HiddenItemLayerWidget.ItemPack> carries = new Array<HiddenItemLayerWidget.ItemPack>();
         Array<MapObjects> stragies = new Array<MapObjects>();
         Array<MapObjects> gudies = new Array<MapObjects>();
@@ -272,7 +272,7 @@ public class GameTmxWidget extends Actor {
         return collisionLayer.getRoleWidget();
     }
 
-    public final _LogicLayerWidget getCollisionLayer() {
+    public final LogicLayerWidget getCollisionLayer() {
         return collisionLayer;
     }
 

@@ -44,7 +44,7 @@ import lorvinia.pages.models.Collision;
 import lorvinia.pages.models.MapData;
 import lorvinia.pages.models.Switch;
 import lorvinia.pages.models.TileAttrMap;
-import lorvinia.pages.widgets.layers._LogicLayerWidget;
+import lorvinia.pages.widgets.layers.LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.skins.AnimateTileSkin;
 import lorvinia.pages.widgets.tiles.skins.PsdAnimationTileSkin;
 import lorvinia.utils.DebugUtils;
@@ -79,7 +79,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
     private Direction face = Direction.right;
     private Array<Object> contacts = new Array<>(10);
-    private _LogicLayerWidget collisionLayerWidget;
+    private LogicLayerWidget collisionLayerWidget;
 
     private String bullet;
     private float bulletSpeed;
@@ -118,9 +118,9 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
     public static RoleWidget role;
 
-    public RoleWidget(TiledMapTile tile, _LogicLayerWidget _LogicLayerWidget, OnRoleListener roleListener) {
+    public RoleWidget(TiledMapTile tile, LogicLayerWidget collisionLayerWidget, OnRoleListener roleListener) {
         super(tile);
-        this.collisionLayerWidget = _LogicLayerWidget;
+        this.collisionLayerWidget = collisionLayerWidget;
         this.roleListener = roleListener;
         bulletCount = Config.BULLET.getVal();
         maxBulletCount = Config.BULLET.getVal();

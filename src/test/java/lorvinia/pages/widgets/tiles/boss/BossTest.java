@@ -24,7 +24,7 @@ import lorvinia.pages.GamePage;
 import lorvinia.pages.dialogs.GameInDialog;
 import lorvinia.pages.dialogs.GameWinDialog;
 import lorvinia.pages.dialogs.WaringDialog;
-import lorvinia.pages.widgets.layers._LogicLayerWidget;
+import lorvinia.pages.widgets.layers.LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.ItemWidget;
 import lorvinia.pages.widgets.tiles.MonsterBulletWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
@@ -40,7 +40,7 @@ public class BossTest {
 	private BossWidget boss;
 
 	private <T> T logic(String name) {
-		return GameDriver.field(page.getTmxWidget().getCollisionLayer(), _LogicLayerWidget.class, name);
+		return GameDriver.field(page.getTmxWidget().getCollisionLayer(), LogicLayerWidget.class, name);
 	}
 
 	private void open(String level) {

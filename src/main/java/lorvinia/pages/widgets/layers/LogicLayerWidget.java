@@ -71,7 +71,7 @@ import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
 import lorvinia.utils.box2d.Box2dWorld;
 
-public class _LogicLayerWidget extends MapLayerWidget implements OnRoleListener, ContactListener {
+public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, ContactListener {
     private static final Line tempLine = new Line();
     PortalWidget exit;
     PortalWidget entry;
@@ -121,7 +121,7 @@ public class _LogicLayerWidget extends MapLayerWidget implements OnRoleListener,
     boolean isVictory;
     private float gameTime;
 
-    public _LogicLayerWidget(Array<MapLayerWidget> layers, OnGameListener onGameListener) {
+    public LogicLayerWidget(Array<MapLayerWidget> layers, OnGameListener onGameListener) {
         super();
         this.layers = layers;
         this.onGameListener = onGameListener;
