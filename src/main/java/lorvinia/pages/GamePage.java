@@ -68,7 +68,7 @@ import lorvinia.utils.Superm3PsdAdapter;
 @PsdAn("scenes/gameui.json")
 public class GamePage extends Superm3PsdAdapter implements OnGameListener {
 
-    public int onind;
+    public int pauseCount;
 
     public static GamePage instance;
 
@@ -799,9 +799,9 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     public void onStageGroupEvent(PsdReflectStageGroup.StageGroupEvent event) {
         if (event == PsdReflectStageGroup.StageGroupEvent.pause) {
             if (getDialogs().size == 0) {
-                onind = GameUse.timePause;
-                onind++;
-                if (onind % 3 == 0) {
+                pauseCount = GameUse.timePause;
+                pauseCount++;
+                if (pauseCount % 3 == 0) {
                     GameUse.setResumeAdOffNextTime();
                 }
             }
