@@ -28,9 +28,9 @@ public class GameLoadingPage extends MenuLoadingPage{
 
     boolean isBoss;
 
-    public GameLoadingPage(String tmxPath, boolean bOSS) {
+    public GameLoadingPage(String tmxPath, boolean isBoss) {
         this.tmxPath = tmxPath;
-        isBoss = bOSS;
+        this.isBoss = isBoss;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class GameLoadingPage extends MenuLoadingPage{
     @Override
     protected void loading() {
 
-        final PsdImage loading = (PsdImage) findActor(name);
+        final PsdImage loading = (PsdImage) findActor(loadingBarPath);
         final float width = loading.getWidth();
         // The progress bar stays on screen for at least 5 seconds, even if loading finishes earlier
         getSource().addAction(new Action() {

@@ -21,9 +21,9 @@ import lorvinia.utils.Superm3PsdAdapter;
 
 @PsdAn("scenes/gameloading.json")
 public class MenuLoadingPage extends Superm3PsdAdapter {
-	public static boolean ouff;
+	public static boolean loadedOnce;
 	public boolean showAd;
-	public String name = "";
+	public String loadingBarPath = "";
 	
 	public static boolean isShow = true;
 	@Override
@@ -31,23 +31,23 @@ public class MenuLoadingPage extends Superm3PsdAdapter {
 		initOnlineDiamond();
 		
 		showAd = GameUse.isNativeLoaded();
-		if (ouff == false){
+		if (loadedOnce == false){
 			showAd = false;
-			ouff = true;
+			loadedOnce = true;
 		}
 		if (showAd) {
 			findActor("noad").remove();
 			if(!isShow)
 				findActor("yesad/image1").setVisible(false);
 			
-			name = "/yesad/image4";
+			loadingBarPath = "/yesad/image4";
 		} else {
 			if(!isShow)
 				findActor("noad/image1").setVisible(false);
 			findActor("yesad").remove();
 			findActor("ad").remove();
 			
-			name = "/noad/image4";
+			loadingBarPath = "/noad/image4";
 		}
 
 		
@@ -68,16 +68,16 @@ public class MenuLoadingPage extends Superm3PsdAdapter {
 	@Override
 	protected void onAddToScreen() {
 		if (showAd) {
-			final Actor huix = findActor("ad");
-			GameUse.showNative(huix);
-			huix.remove();
+			final Actor adHolder = findActor("ad");
+			GameUse.showNative(adHolder);
+			adHolder.remove();
 		}
 	}
 
 
 	protected void loading() {
 
-		final PsdImage loading = ((PsdImage) findActor(name));
+		final PsdImage loading = ((PsdImage) findActor(loadingBarPath));
 		final float w = loading.getWidth();
 		
 		getSource().addAction(new Action() {
