@@ -105,9 +105,9 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
 	}
 	
 	private final void initOnlineDiamond(){
-		Actor huix = findActor("leftup2/online/ad");
+		Actor placeholder = findActor("leftup2/online/ad");
 		SpineWidget baoxiang = new SpineWidget("spines/baoxiang.json", "spines/baoxiang.atlas");
-		replace(huix, baoxiang);
+		replace(placeholder, baoxiang);
 		baoxiang.moveBy(-10, 0);
 		baoxiang.play("daiji");
 		
@@ -329,16 +329,16 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
 	}
 	
 	@Override
-	public void onChapterSelected(int chapter, int level, boolean isReplay) {
+	public void onChapterSelected(int chapter, int level, boolean isBoss) {
 		
 		if(file("map/" + chapter + "_" + level + ".tmx").exists()){
 			
 			String lev = chapter + "_" + level;
 			
 			if(chapter == 1 && level <= 4){
-				show(new GameLoadingPage(lev, isReplay));
+				show(new GameLoadingPage(lev, isBoss));
 			} else {
-				showDialog(new MenuItemListDialog(lev, isReplay, this));
+				showDialog(new MenuItemListDialog(lev, isBoss, this));
 			}
 			
 		} else
@@ -451,8 +451,8 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
 				);
 	}
 	
-	public static void setChapter(int chapter2) {
-		chapter = chapter2;
+	public static void setChapter(int chapter) {
+		MenuChapterPage.chapter = chapter;
 	}
 	
 	public static int getMaxChapter(){

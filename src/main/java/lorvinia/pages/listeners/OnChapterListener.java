@@ -7,9 +7,9 @@ package lorvinia.pages.listeners;
 public interface OnChapterListener {
     /**
      *
-     * @param index   章
+     * @param chapter 章
      * @param level 关
-     * @param needDiamond 是否需要钻石才能解锁
+     * @param isBoss 是否是boss关
      */
-    public void onChapterSelected( int index, int level, boolean needDiamond );
+    public void onChapterSelected( int chapter, int level, boolean isBoss );
 }
