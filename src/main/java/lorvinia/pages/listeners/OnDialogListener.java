@@ -7,5 +7,5 @@ import psd.lg0311.DialogAdapter;
  *
  */
 public interface OnDialogListener {
-    public void onClose( DialogAdapter Dialog );
+    public void onClose( DialogAdapter dialog );
 }

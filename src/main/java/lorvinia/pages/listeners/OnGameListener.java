@@ -60,7 +60,7 @@ public interface OnGameListener {
     /**
      * boss生命变化事件
      */
-    public void onBossLife( int life, int bossLife );
+    public void onBossLife( int life, int maxLife );
     
     /**
      * 震动事件
@@ -69,10 +69,10 @@ public interface OnGameListener {
     
     /**
      * 金币变化事件
-     * @param change 消耗或获得
-     * @param gold 剩余数量
+     * @param gold 得到的金币数量
+     * @param maxGold 地图里能得到的金币总数
      */
-    public void onGold( int change, int gold );
+    public void onGold( int gold, int maxGold );
     
     /**
      * 生命变化事件
@@ -83,10 +83,10 @@ public interface OnGameListener {
     
     /**
      * 子弹数量变化事件
-     * @param total 总数量
-     * @param now 剩余数量
+     * @param bullets 剩余数量
+     * @param maxBullets 总数量
      */
-    public void onBullet( int total, int now );
+    public void onBullet( int bullets, int maxBullets );
     
     /**
      * 众钻石变化事件
