@@ -26,7 +26,7 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
 
     float time = 5;
     FntWidget diamond;
-    public int dim;
+    public int shownDiamond;
     public boolean showVideo = false;
     ProgressBarWidget progressBarWidget;
     PsdGroup timer;
@@ -62,7 +62,7 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
             initButtonStyle("novideo/diam");
             playPopAction("/guanbi", "/novideo/diam");
         }
-        dim = UserData.getDiamond();
+        shownDiamond = UserData.getDiamond();
         diamond = (FntWidget) findActor("afntgame");
         diamond.setText(UserData.getDiamond());
         //progressBar 进度条
@@ -84,8 +84,8 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
                 if (timerStop ) {
                     return false;
                 }
-                if (dim != UserData.getDiamond()) {
-                    dim = UserData.getDiamond();
+                if (shownDiamond != UserData.getDiamond()) {
+                    shownDiamond = UserData.getDiamond();
                     diamond.setText(UserData.getDiamond());
                 }
 

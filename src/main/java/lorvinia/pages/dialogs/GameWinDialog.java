@@ -42,9 +42,9 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
 	int maxGold;
 	int time;
     protected boolean isBoss;
-    int diam;
+    int rateDiamond;
 	
-	public GameWinDialog(String tmxPath,int gold,int maxGold,int diamond,float time,boolean isBoss,int diam) {
+	public GameWinDialog(String tmxPath,int gold,int maxGold,int diamond,float time,boolean isBoss,int rateDiamond) {
 		SoundString.stopMusic("sounds/boseyumove");
 		showAd=ShowSdk.isWinShow();
 		this.tmxPath=tmxPath;
@@ -53,7 +53,7 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
 		this.maxGold = maxGold;
 		this.time=(int) time;
 		this.isBoss=isBoss;
-		this.diam = diam;
+		this.rateDiamond = rateDiamond;
 		setAutoClose(false);
 		GameUse.finishLevel(tmxPath);
 		SoundString.stopMusic("sounds/magnet");
@@ -113,7 +113,7 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
 		
 		goldWidget = showAd?(FntWidget)(findActor("yesad/afntgame",1)):(FntWidget)(findActor("noad/afntgame",1));
 		goldWidget.setText(gold);
-		((FntWidget)(showAd?findActor("yesad/afntgame",0):findActor("noad/afntgame",0))).setText(diamond +diam);
+		((FntWidget)(showAd?findActor("yesad/afntgame",0):findActor("noad/afntgame",0))).setText(diamond +rateDiamond);
 		UserData.gold(gold);
 		UserData.diamond(diamond);
 		if(showVideo==false){
@@ -284,7 +284,7 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
 			@Override
 			public void onreward() {
 				UserData.diamond(1);
-				((FntWidget)(GameWinDialog.this.showAd?findActor("yesad/afntgame",0):findActor("noad/afntgame",0))).setText(diamond+diam+1);
+				((FntWidget)(GameWinDialog.this.showAd?findActor("yesad/afntgame",0):findActor("noad/afntgame",0))).setText(diamond+rateDiamond+1);
 				GameUse.bonus(1, 3);
 			}
 

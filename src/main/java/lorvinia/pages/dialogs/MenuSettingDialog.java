@@ -15,8 +15,8 @@ import lorvinia.utils.Superm3DialogAdapter;
 
 @PsdAn( "scenes/gameettings.json" )
 public class MenuSettingDialog extends Superm3DialogAdapter {
-    Struct music;
-    Struct sound;
+    ProgressSlider music;
+    ProgressSlider sound;
     
     @Override
     protected void doCreate( PsdGroup group ) {
@@ -106,7 +106,7 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
      * @param btn  拖动的球
      * @param change 变化事件
      */
-    private final Struct initProgressBar( final String bar, final String btn, float init, final OnPercentChange change ) {
+    private final ProgressSlider initProgressBar( final String bar, final String btn, float init, final OnPercentChange change ) {
         final Actor btnActor = findActor( btn );
         final ProgressBarWidget barWidget = translateToProgressBarWidget( bar );
         
@@ -184,7 +184,7 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
             }
         } );
         
-        final Struct s = new Struct();
+        final ProgressSlider s = new ProgressSlider();
         
         s.progress = barWidget;
         s.bar = btnActor;
@@ -193,7 +193,7 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
         return s;
     }
     
-    private final class Struct {
+    private final class ProgressSlider {
         ProgressBarWidget progress;
         Actor bar;
         OnPercentChange change;
