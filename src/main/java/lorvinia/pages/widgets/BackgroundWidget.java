@@ -94,8 +94,8 @@ public class BackgroundWidget extends WidgetGroup {
 	public void act(float delta) {
 		super.act(delta);
 		Rectangle viewBounds = tmxWidget.getMapData().getViewBounds();
-		for (Property offsetX : offsets) {
-			offsetX.act(viewBounds, delta);
+		for (Property property : offsets) {
+			property.act(viewBounds, delta);
 		}
 	}
 

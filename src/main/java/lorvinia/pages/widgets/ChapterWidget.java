@@ -16,9 +16,9 @@ public class ChapterWidget extends Superm3PsdAdapter {
 	ChapterCloudWidget chapterCloudWidget;
 	int chapter;
 
-	public ChapterWidget(String path, int i, OnChapterListener chapterListener) {
+	public ChapterWidget(String path, int chapter, OnChapterListener chapterListener) {
 		super(path);
-		this.chapter = i;
+		this.chapter = chapter;
 		this.chapterListener = chapterListener;
 	}
 

@@ -146,8 +146,8 @@ public class GameTmxWidget extends Actor {
          */
         collisionLayer = new LogicLayerWidget(layers, listener);
         Array<HiddenItemLayerWidget.ItemPack> carries = new Array<HiddenItemLayerWidget.ItemPack>();
-        Array<MapObjects> stragies = new Array<MapObjects>();
-        Array<MapObjects> gudies = new Array<MapObjects>();
+        Array<MapObjects> routes = new Array<MapObjects>();
+        Array<MapObjects> guides = new Array<MapObjects>();
         Array<MapObjects> saveLayers = new Array<MapObjects>();
         Array<MapObjects> bossLayers = new Array<MapObjects>();
         Array<Integer> diLayerIndexes = new Array<Integer>();
@@ -185,9 +185,9 @@ public class GameTmxWidget extends Actor {
                     }
                 } else {
                     if (isName(layer, "lujing")) {
-                        stragies.add(layer.getObjects());
+                        routes.add(layer.getObjects());
                     } else if (isName(layer, "yindao")) {
-                        gudies.add(layer.getObjects());
+                        guides.add(layer.getObjects());
                     } else if (isName(layer, "pengzhuang")) {
                         PengZhuangLayerWidget pengZhuangLayerWidget = new PengZhuangLayerWidget();
                         pengZhuangLayerWidget.init(mapData, layer, tiledConfig);
@@ -203,8 +203,8 @@ public class GameTmxWidget extends Actor {
                 layers.add(mapLayerWidget);
             }
         }
-        collisionLayer.setGuides(gudies);
-        collisionLayer.setRoutings(stragies);
+        collisionLayer.setGuides(guides);
+        collisionLayer.setRoutings(routes);
         collisionLayer.setSavePoints(saveLayers);
         collisionLayer.setBossArea(bossLayers);
         if (roleLayerWidget != null) {

@@ -174,7 +174,7 @@ public class MapLayerWidget extends Actor {
         this.skipGround = skipGround;
     }
 
-    public final boolean isInitTiles() {
+    public final boolean isSkipGround() {
         return skipGround;
     }
 
