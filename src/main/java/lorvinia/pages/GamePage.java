@@ -34,6 +34,7 @@ import sdk.gamelg.GameUse;
 
 import lorvinia.actions.OnlineDiamondTimer;
 import lorvinia.configs.Config;
+import lorvinia.configs.GameConfig;
 import lorvinia.game.tools.GT;
 import lorvinia.game.tools.SoundString;
 import lorvinia.pages.dialogs.GameFailureDialog;
@@ -557,8 +558,8 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     @Override
     public boolean onResurrect(boolean isResurrection, final OnUserDataChangeListener onUserDataChangeListener) {
         if (isResurrection) {
-            if (UserData.getDiamond() >= 5) {
-                UserData.diamond(-5);
+            if (UserData.getDiamond() >= GameConfig.RESURRECTION_DIAMOND) {
+                UserData.diamond(-GameConfig.RESURRECTION_DIAMOND);
                 onUserDataChangeListener.onDiamondChange();
                 hideDialog();
                 tmxWidget.getCollisionLayer().resurrect();

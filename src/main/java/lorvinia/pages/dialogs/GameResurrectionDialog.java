@@ -14,6 +14,7 @@ import psd.reflect.PsdImage;
 
 import sdk.gamelg.GameUse;
 
+import lorvinia.configs.GameConfig;
 import lorvinia.game.tools.SoundString;
 import lorvinia.pages.listeners.OnGameListener;
 import lorvinia.pages.listeners.OnUserDataChangeListener;
@@ -169,8 +170,8 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
     @PsdAn({"yesvideo/diam", "novideo/diam" ,"yesvideo/diamto"})
     private final void onYes() {
         timerStop = true;
-        if (UserData.getDiamond() >= 5) {
-            GameUse.revive(5);
+        if (UserData.getDiamond() >= GameConfig.RESURRECTION_DIAMOND) {
+            GameUse.revive(GameConfig.RESURRECTION_DIAMOND);
         }
         gameListener.onResurrect(true, this);
     }

@@ -69,11 +69,11 @@ public class MapData {
     public final void act(float delta) {
         matrix.getTranslation(tempVector);
 
-        float cx = (cameraX - tempVector.x) * 1f;
-        float cy = (cameraY - tempVector.y) * 0.04f;
+        float cx = (cameraX - tempVector.x) * GameConfig.CAMERA_DIFF_X;
+        float cy = (cameraY - tempVector.y) * GameConfig.CAMERA_DIFF_Y;
 
         if (GameConfig.CAMERA_BOSS) {
-            cy = (cameraY - tempVector.y) * 1f;
+            cy = (cameraY - tempVector.y) * GameConfig.CAMERA_DIFF_Y2;
         }
 
         tempVector.add(cx, cy, 0);

@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 
@@ -311,12 +312,12 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
                                     SoundString.playSound("sounds/trampleMonster");
                                     monsterWidget.injury(role, true);
                                 }
-                            } else if (((monsterWidget.isReviveable() && monsterWidget.isReviving() && rolePosition.y <= monsterPosition.y + tempRect2.height * 0.3f) || monsterWidget.isProtecting())
+                            } else if (((monsterWidget.isReviveable() && monsterWidget.isReviving() && rolePosition.y <= monsterPosition.y + tempRect2.height * GameConfig.MONSTER_KILL_HEIGHT_PERCENT) || monsterWidget.isProtecting())
                                     || (!monsterWidget.isReviveable() && monsterWidget.isReviving())) {
                                 //不作任何事
                             } else if (monsterWidget instanceof BossWidget) {
                                 role.hurtBy(monsterWidget);
-                            } else if (role.isKillMonster(monsterWidget) && rolePosition.y > monsterPosition.y + tempRect2.height * 0.3f) {
+                            } else if (role.isKillMonster(monsterWidget) && rolePosition.y > monsterPosition.y + tempRect2.height * GameConfig.MONSTER_KILL_HEIGHT_PERCENT) {
                                 SoundString.playSound("sounds/trampleMonster");
                                 role.setJumpIpulse();
                                 monsterWidget.injury(role, false);
@@ -388,7 +389,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
                     Vector2 contactPoint = contact.getWorldManifold().getPoints()[0];
                     Box2dWorld.metre2pix(tempVector2.set(contactPoint));
                     Box2dWorld.metre2pix(tempVector3.set(role.getBody().getPosition()));
-                    if (Math.abs(tempVector2.x - tempVector3.x) < 60 && tempVector2.y < (brickTileWidget.getY() + 10) && Math.abs(tempVector2.y - (tempVector3.y + tempRect.height)) <= 30) {
+                    if (Math.abs(tempVector2.x - tempVector3.x) < GameConfig.ROLE_BRICK_TOP_OFFSET_X && tempVector2.y < (brickTileWidget.getY() + 10) && Math.abs(tempVector2.y - (tempVector3.y + tempRect.height)) <= GameConfig.ROLE_BRICK_TOP_OFFSET_Y) {
                         if (brickTileWidget.isHide()) {
                             brickTileWidget.setShowing(true);
                             role.resetJumpCount();
@@ -444,7 +445,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
                             addAction(new Action() {
                                 @Override
                                 public boolean act(float delta) {
-                                    Vector2 exitPosition = new Vector2(exit.getX(1), exit.getY());
+                                    Vector2 exitPosition = new Vector2(exit.getX(Align.center), exit.getY());
                                     Box2dWorld.pix2metre(exitPosition);
                                     role.getBody().setTransform(exitPosition, 0);
                                     exit.setVisible(false);
@@ -1069,7 +1070,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
 
                 if (collisionTiles.size > 0) {
                     if (forceX < 0) {
-                        float minX = -2.1474836E09F;
+                        float minX = Integer.MIN_VALUE;
                         for (TileWidget tmp : collisionTiles) {
 
                             if (tmp.isThrough(widget, mapRect.dir)) {
@@ -1086,10 +1087,10 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
                             minX = Math.max(tempRect.x + tempRect.width, minX);
                         }
 
-                        if (minX != -2.1474836E09F)
+                        if (minX != Integer.MIN_VALUE)
                             forceX = minX - collisionRect.x + 0.2f;
                     } else {
-                        float maxX = 2.1474836E09F;
+                        float maxX = Integer.MAX_VALUE;
                         for (TileWidget tmp : collisionTiles) {
 
                             if (tmp.isThrough(widget, mapRect.dir)) {
@@ -1106,7 +1107,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
                             maxX = Math.min(tempRect.x, maxX);
                         }
 
-                        if (maxX != 2.1474836E09F)
+                        if (maxX != Integer.MAX_VALUE)
                             forceX = maxX - (collisionRect.x + collisionRect.width);
                     }
                 }
@@ -1127,7 +1128,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
 
                 if (collisionTiles.size > 0) {
                     if (forceY > 0) {
-                        float maxY = 2.1474836E09F;
+                        float maxY = Integer.MAX_VALUE;
                         for (TileWidget tmp : collisionTiles) {
                             if (tmp.isThrough(widget, mapRect.dir)) {
                                 if (tmp.hasEvent(widget, mapRect.dir)) {
@@ -1143,14 +1144,14 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
                             maxY = Math.min(tempRect.y, maxY);
                         }
 
-                        if (maxY != 2.1474836E09F)
+                        if (maxY != Integer.MAX_VALUE)
                             forceY = maxY - (collisionRect.y + collisionRect.height);
 
                     } else {
                         float centX = collisionRect.x + collisionRect.width / 2;
                         tempLine.set(centX, collisionRect.y + collisionRect.height, centX, collisionRect.y);
 
-                        float minY = -2.1474836E09F;
+                        float minY = Integer.MIN_VALUE;
                         for (TileWidget tmp : collisionTiles) {
                             tmp.getCollision().getBoundary(tempRect);
                             if (collisionRect.y > tempRect.y + tempRect.height - 10) {
@@ -1169,7 +1170,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
                             }
                         }
 
-                        if (minY != -2.1474836E09F)
+                        if (minY != Integer.MIN_VALUE)
                             forceY = minY - collisionRect.y;
                     }
                 }
@@ -1217,7 +1218,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
             PsdAnimation psdAnimation = MapUtil.translate("object", "eff3");
             psdAnimation.animation.setFrameDuration(GameConfig.ROLE_JUMP_EFFECT / psdAnimation.length);
             PsdAnimateWidget actor = new PsdAnimateWidget(psdAnimation);
-            actor.setPosition(role.getX(1) - 60, role.getY(), 1);
+            actor.setPosition(role.getX(Align.center) - 60, role.getY(), Align.center);
             effectLayer.addEffect(actor);
         }
 
@@ -1233,9 +1234,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
             });
         }
 
-        RoleWidget role = this.role;
-
-        map.setCenter((int) role.getX() + 150, (int) role.getY() + 60, true);
+        map.setCenter((int) role.getX() + GameConfig.CAMERA_OFFSET_X, (int) role.getY() + GameConfig.CAMERA_OFFSET_Y, true);
     }
 
     private final void updateObstacleCollision() {
@@ -1487,7 +1486,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
             public boolean act(float delta) {
                 float offset = MathUtils.random(-25, 25);
                 GoldWidget goldWidget = new GoldWidget(MapUtil.translateArray("skins", "ob18"), -700.0f, 500f, offset);
-                goldWidget.setPosition(itemWidget.getX(1) + offset, itemWidget.getY(1), 1);
+                goldWidget.setPosition(itemWidget.getX(Align.center) + offset, itemWidget.getY(Align.center), Align.center);
                 goldWidget.dropAndMoveTo(role);
                 effectLayer.addEffect(goldWidget);
                 return true;
@@ -1501,7 +1500,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
             public boolean act(float delta) {
                 itemWidget.getCollision().getBoundary(tempRect);
                 ItemWidget item = createRandomItem();
-                item.setPosition(tempRect.x + tempRect.width / 2, tempRect.y + tempRect.height / 2, 1);
+                item.setPosition(tempRect.x + tempRect.width / 2, tempRect.y + tempRect.height / 2, Align.center);
                 item.setLinearVelocity(MathUtils.random(-1.5f, 1.5f), 4.5f);
                 item.setGravityScale(.3f);
                 items.add(item);
@@ -1516,7 +1515,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
             public boolean act(float delta) {
                 float offset = MathUtils.random(-35, 35);
                 DiamondWidget diamondWidget = new DiamondWidget(MapUtil.translateArray("skins", "ob49"), -700.0f, 500f, offset);
-                diamondWidget.setPosition(itemWidget.getX(1) + offset, itemWidget.getY(1), 1);
+                diamondWidget.setPosition(itemWidget.getX(Align.center) + offset, itemWidget.getY(Align.center), Align.center);
                 diamondWidget.dropAndMoveTo(role);
                 effectLayer.addEffect(diamondWidget);
                 return true;
@@ -1602,7 +1601,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
 
     private final void playItemGetEffect(TileWidget model) {
         ParticleWidget starWidget = new ParticleWidget("particle/star.particle");
-        starWidget.setPosition((model.getX(1) + role.getX(1)) / 2 + -45.0f, (model.getY(1) + role.getY(1)) / 2 + -30.0f, 1);
+        starWidget.setPosition((model.getX(Align.center) + role.getX(Align.center)) / 2 + GameConfig.xingxingX, (model.getY(Align.center) + role.getY(Align.center)) / 2 + GameConfig.xingxingY, Align.center);
         effectLayer.addEffect(starWidget);
     }
 
