@@ -42,7 +42,7 @@ public class GameLoadingPage extends MenuLoadingPage{
     @Override
     protected void loading() {
 
-        final PsdImage loading = (PsdImage) findActor(loadingBarPath);
+        final PsdImage loading = findActor(loadingBarPath);
         final float width = loading.getWidth();
         // The progress bar stays on screen for at least 5 seconds, even if loading finishes earlier
         getSource().addAction(new Action() {

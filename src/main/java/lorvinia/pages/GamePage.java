@@ -168,7 +168,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     }
 
     private final void initGuide() {
-        final PsdGroup psdGroup = (PsdGroup) findActor("guide");
+        final PsdGroup psdGroup = findActor("guide");
         if (!UserData.isShowGuide()) {
             psdGroup.addActorAt(0, new ColorWidget(new Color(0f, 0f, 0f, 0.5f), true));
             psdGroup.setTouchable(Touchable.childrenOnly);
@@ -321,7 +321,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
 
     @Override
     public void onBossLife(int life, int maxLife) {
-        bossLife.setPercent((float) life / (float) maxLife);
+        bossLife.setPercent((float) life / maxLife);
         if (life == 0) {
             final Actor boos = findActor("boos");
             boos.addAction(Actions.sequence(Actions.alpha(0, 1f), new Action() {
@@ -626,10 +626,10 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     }
 
     private final void initNumbers() {
-        roleLife = (FntWidget) findActor("life");
-        roleBullets = (FntWidget) findActor("bullet");
-        roleGold = (FntWidget) findActor("gold");
-        gameTime = (FntWidget) findActor("time");
+        roleLife = findActor("life");
+        roleBullets = findActor("bullet");
+        roleGold = findActor("gold");
+        gameTime = findActor("time");
         gameTime.setAlign(Align.center);
     }
 
@@ -939,7 +939,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     }
 
     protected final RadialSpriteActor translateToRadialSpriteActor(String path) {
-        PsdImage psdImage = (PsdImage) findActor(path);
+        PsdImage psdImage = findActor(path);
         RadialSpriteActor radialSpriteActor = new RadialSpriteActor(psdImage);
         replace(psdImage, radialSpriteActor);
         return radialSpriteActor;
@@ -964,8 +964,8 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     public boolean onUpdateOnlineReward() {
         OnlineDiamond.updateStatus();
         OnlineDiamond.Reward reward = OnlineDiamond.getReward();
-        final FntWidget text = (FntWidget) findActor("online/afntgame");
-        final SpineWidget ad = (SpineWidget) findActor("online/ad");
+        final FntWidget text = findActor("online/afntgame");
+        final SpineWidget ad = findActor("online/ad");
         if (reward == null) {
             text.setVisible(false);
             findActor("online/image209").setVisible(false);

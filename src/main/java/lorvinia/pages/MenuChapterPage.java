@@ -186,7 +186,7 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
 	private final void initLevels(){
 		try{
 			getSource().addActorAt(
-					0, new Image((Texture) get("image156.png", Texture.class))
+					0, new Image(get("image156.png", Texture.class))
 			);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -387,8 +387,8 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
 	public boolean onUpdateOnlineReward(){
 		OnlineDiamond.updateStatus();
 		OnlineDiamond.Reward reward = OnlineDiamond.getReward();
-		FntWidget text = (FntWidget) findActor("leftup2/online/afntgame");
-		SpineWidget baoxiang = (SpineWidget) findActor("leftup2/online/ad");
+		FntWidget text = findActor("leftup2/online/afntgame");
+		SpineWidget baoxiang = findActor("leftup2/online/ad");
 		if(reward == null){
 			text.setVisible(false);
 			findActor("leftup2/online/image209").setVisible(false);

@@ -77,7 +77,7 @@ public class MenuLoadingPage extends Superm3PsdAdapter {
 
 	protected void loading() {
 
-		final PsdImage loading = ((PsdImage) findActor(loadingBarPath));
+		final PsdImage loading = findActor(loadingBarPath);
 		final float w = loading.getWidth();
 		
 		getSource().addAction(new Action() {

@@ -64,13 +64,13 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
             playPopAction("/guanbi", "/novideo/diam");
         }
         shownDiamond = UserData.getDiamond();
-        diamond = (FntWidget) findActor("afntgame");
+        diamond = findActor("afntgame");
         diamond.setText(UserData.getDiamond());
         //progressBar 进度条
         progressBarWidget = translateToProgressBarWidget("ui_continue_strip_b");
         progressBarWidget.setPercent(1, false);
         //复活时间
-        timer = (PsdGroup) findActor("shuzi");
+        timer = findActor("shuzi");
         updateTimer();
     }
 
@@ -177,7 +177,7 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
     }
 
     protected final RadialSpriteActor translateToRadialSpriteActor(String path) {
-        PsdImage image = (PsdImage) findActor(path);
+        PsdImage image = findActor(path);
         RadialSpriteActor actor = new RadialSpriteActor(image);
         replace(image, actor);
         return actor;

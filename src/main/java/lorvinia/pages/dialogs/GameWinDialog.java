@@ -93,7 +93,7 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
 		
 		initStar();
 		
-		float p = maxGold==0?1:((float)gold)/((float)maxGold);//金钱评分规则
+		float p = maxGold==0?1:((float)gold)/maxGold;//金钱评分规则
 		int lv = p>=0.8f?3:(p>=0.5f?2:1);
 		if(lv > UserData.getStar(tmxPath)){
 			UserData.setStar(tmxPath, lv);//保存lv个星星评分

@@ -12,7 +12,6 @@ import com.badlogic.gdx.utils.Align;
 import java.util.Collections;
 import java.util.List;
 
-import psd.lg0311.widget.FntWidget;
 import psd.loaders.FileManage;
 import psd.reflect.PsdAn;
 import psd.reflect.PsdGroup;
@@ -44,14 +43,14 @@ public class ChapterNodeWidget extends Superm3PsdAdapter {
 		// update user data
 		UserData.updateLevel(chapter + "_" + index);
 
-		((FntWidget) findActor("afntgame")).setVisible(false);
+		findActor("afntgame").setVisible(false);
 		hide("/star", "/common", "/commonlock", "/bosslock", "/boss");
 
 		int star = UserData.getStar(chapter + "_" + index);
 
 		if (index != 15) {
 			Texture texture = FileManage.get("stage_" + index + ".png", Texture.class);
-			PsdImage image = (PsdImage) findActor("/common/stage_1");
+			PsdImage image = findActor("/common/stage_1");
 			image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
 
 		}
@@ -63,7 +62,7 @@ public class ChapterNodeWidget extends Superm3PsdAdapter {
 				display("/commonlock");
 		} else {
 			if (star > 0) {
-				PsdGroup star_group = (PsdGroup) findActor("/star");
+				PsdGroup star_group = findActor("/star");
 				star_group.setVisible(true);
 				List<Actor> list = star_group.filter(new Filter<Actor>() {
 					@Override

@@ -27,7 +27,7 @@ public class ChapterWidget extends Superm3PsdAdapter {
 		Group tmp = new Group();
 		tmp.setSize(psdGroup.getWidth(), psdGroup.getHeight());
 
-		PsdGroup node = (PsdGroup) findActor("/node");
+		PsdGroup node = findActor("/node");
 		if (node != null) {
 			Array<Actor> children = node.getChildren();
 			for (int i = 0; i < children.size; i++) {

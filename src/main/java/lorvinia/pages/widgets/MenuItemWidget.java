@@ -7,7 +7,6 @@ import psd.lg0311.widget.FntWidget;
 import psd.lg0311.widget.ProgressBarWidget;
 import psd.reflect.PsdAn;
 import psd.reflect.PsdGroup;
-import psd.reflect.PsdImage;
 
 import lorvinia.configs.Config;
 import lorvinia.pages.listeners.OnMenuListener;
@@ -33,17 +32,17 @@ public class MenuItemWidget extends Superm3PsdAdapter {
 
     public final void updateUI() {
         int level = UserData.getItemLevel(item);
-        ((PsdImage) findActor("ad")).setVisible(false);
+        findActor("ad").setVisible(false);
 
         boolean full = level == 6;
-        FntWidget fnt1 = (FntWidget) this.findActor("daoju/afntgame", 1);
+        FntWidget fnt1 = this.findActor("daoju/afntgame", 1);
         if (full) {
             fnt1.setText("   " + item.up[level]);
         } else {
             fnt1.setText((item.up[level] < 10 ? "0" : "") + item.up[level] + "-" + (item.up[level + 1] < 10 ? "0" : "") + item.up[level + 1]);
         }
 
-        PsdGroup jindu = (PsdGroup) findActor("daoju/jindu");
+        PsdGroup jindu = findActor("daoju/jindu");
         if (jindu != null) {
             Array<Actor> actors = jindu.getChildren();
             for (int i = 0; i < actors.size; i++) {
@@ -58,7 +57,7 @@ public class MenuItemWidget extends Superm3PsdAdapter {
 
         hide("daoju/yincang");
         hide("daoju/ui_shop");
-        FntWidget fnt = (FntWidget) findActor("daoju/afntgame");
+        FntWidget fnt = findActor("daoju/afntgame");
         if (full) {
             hide("daoju/jiage/diam");
             hide("daoju/jiage/gold");

@@ -46,7 +46,7 @@ public class MenuPointWidget extends Superm3PsdAdapter {
     }
 
     public final void setName(String name) {
-        FntWidget widget = (FntWidget) findActor("btn/n18");
+        FntWidget widget = findActor("btn/n18");
         widget.setAlign(Align.center);
         widget.setText(name);
         this.updateUI();

@@ -243,7 +243,7 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
         }
 
         if (tileWidget != null) {
-            Actor actor = (Actor) tileWidget;
+            Actor actor = tileWidget;
             if (actor instanceof TileWidget)
                 ((TileWidget) actor).initMapAttrs(attrMap, tile, map);
 
