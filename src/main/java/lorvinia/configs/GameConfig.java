@@ -88,7 +88,7 @@ public class GameConfig {
 			
 	};
 	
-	public static final String[] Tist_RANDOM_ITEMS = {
+	public static final String[] BRICK_RANDOM_ITEMS = {
 		"19",
 		"23",
 		"25",

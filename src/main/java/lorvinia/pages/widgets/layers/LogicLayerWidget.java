@@ -1439,8 +1439,8 @@ public class LogicLayerWidget extends MapLayerWidget implements OnRoleListener, 
 
     private final ItemWidget createRandomItemTmx() {
         //物品随机
-        int randomIndex = MathUtils.random(GameConfig.Tist_RANDOM_ITEMS.length - 1);
-        return createItem(GameConfig.Tist_RANDOM_ITEMS[randomIndex]);
+        int randomIndex = MathUtils.random(GameConfig.BRICK_RANDOM_ITEMS.length - 1);
+        return createItem(GameConfig.BRICK_RANDOM_ITEMS[randomIndex]);
     }
 
     protected final ItemWidget createItem(String id) {
