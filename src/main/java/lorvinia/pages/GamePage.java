@@ -34,6 +34,7 @@ import sdk.gamelg.GameUse;
 
 import lorvinia.actions.OnlineDiamondTimer;
 import lorvinia.configs.Config;
+import lorvinia.configs.GameConfig;
 import lorvinia.game.tools.GT;
 import lorvinia.game.tools.SoundString;
 import lorvinia.pages.dialogs.GameFailureDialog;
@@ -68,7 +69,7 @@ import lorvinia.utils.Superm3PsdAdapter;
 @PsdAn("scenes/gameui.json")
 public class GamePage extends Superm3PsdAdapter implements OnGameListener {
 
-    public int onind;
+    public int pauseCount;
 
     public static GamePage instance;
 
@@ -167,7 +168,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     }
 
     private final void initGuide() {
-        final PsdGroup psdGroup = (PsdGroup) findActor("guide");
+        final PsdGroup psdGroup = findActor("guide");
         if (!UserData.isShowGuide()) {
             psdGroup.addActorAt(0, new ColorWidget(new Color(0f, 0f, 0f, 0.5f), true));
             psdGroup.setTouchable(Touchable.childrenOnly);
@@ -320,7 +321,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
 
     @Override
     public void onBossLife(int life, int maxLife) {
-        bossLife.setPercent((float) life / (float) maxLife);
+        bossLife.setPercent((float) life / maxLife);
         if (life == 0) {
             final Actor boos = findActor("boos");
             boos.addAction(Actions.sequence(Actions.alpha(0, 1f), new Action() {
@@ -557,8 +558,8 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     @Override
     public boolean onResurrect(boolean isResurrection, final OnUserDataChangeListener onUserDataChangeListener) {
         if (isResurrection) {
-            if (UserData.getDiamond() >= 5) {
-                UserData.diamond(-5);
+            if (UserData.getDiamond() >= GameConfig.RESURRECTION_DIAMOND) {
+                UserData.diamond(-GameConfig.RESURRECTION_DIAMOND);
                 onUserDataChangeListener.onDiamondChange();
                 hideDialog();
                 tmxWidget.getCollisionLayer().resurrect();
@@ -625,10 +626,10 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     }
 
     private final void initNumbers() {
-        roleLife = (FntWidget) findActor("life");
-        roleBullets = (FntWidget) findActor("bullet");
-        roleGold = (FntWidget) findActor("gold");
-        gameTime = (FntWidget) findActor("time");
+        roleLife = findActor("life");
+        roleBullets = findActor("bullet");
+        roleGold = findActor("gold");
+        gameTime = findActor("time");
         gameTime.setAlign(Align.center);
     }
 
@@ -799,9 +800,9 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     public void onStageGroupEvent(PsdReflectStageGroup.StageGroupEvent event) {
         if (event == PsdReflectStageGroup.StageGroupEvent.pause) {
             if (getDialogs().size == 0) {
-                onind = GameUse.timePause;
-                onind++;
-                if (onind % 3 == 0) {
+                pauseCount = GameUse.timePause;
+                pauseCount++;
+                if (pauseCount % 3 == 0) {
                     GameUse.setResumeAdOffNextTime();
                 }
             }
@@ -938,7 +939,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     }
 
     protected final RadialSpriteActor translateToRadialSpriteActor(String path) {
-        PsdImage psdImage = (PsdImage) findActor(path);
+        PsdImage psdImage = findActor(path);
         RadialSpriteActor radialSpriteActor = new RadialSpriteActor(psdImage);
         replace(psdImage, radialSpriteActor);
         return radialSpriteActor;
@@ -963,8 +964,8 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener {
     public boolean onUpdateOnlineReward() {
         OnlineDiamond.updateStatus();
         OnlineDiamond.Reward reward = OnlineDiamond.getReward();
-        final FntWidget text = (FntWidget) findActor("online/afntgame");
-        final SpineWidget ad = (SpineWidget) findActor("online/ad");
+        final FntWidget text = findActor("online/afntgame");
+        final SpineWidget ad = findActor("online/ad");
         if (reward == null) {
             text.setVisible(false);
             findActor("online/image209").setVisible(false);

@@ -14,6 +14,7 @@ import psd.reflect.PsdImage;
 
 import sdk.gamelg.GameUse;
 
+import lorvinia.configs.GameConfig;
 import lorvinia.game.tools.SoundString;
 import lorvinia.pages.listeners.OnGameListener;
 import lorvinia.pages.listeners.OnUserDataChangeListener;
@@ -26,7 +27,7 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
 
     float time = 5;
     FntWidget diamond;
-    public int dim;
+    public int shownDiamond;
     public boolean showVideo = false;
     ProgressBarWidget progressBarWidget;
     PsdGroup timer;
@@ -62,14 +63,14 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
             initButtonStyle("novideo/diam");
             playPopAction("/guanbi", "/novideo/diam");
         }
-        dim = UserData.getDiamond();
-        diamond = (FntWidget) findActor("afntgame");
+        shownDiamond = UserData.getDiamond();
+        diamond = findActor("afntgame");
         diamond.setText(UserData.getDiamond());
         //progressBar 进度条
         progressBarWidget = translateToProgressBarWidget("ui_continue_strip_b");
         progressBarWidget.setPercent(1, false);
         //复活时间
-        timer = (PsdGroup) findActor("shuzi");
+        timer = findActor("shuzi");
         updateTimer();
     }
 
@@ -84,8 +85,8 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
                 if (timerStop ) {
                     return false;
                 }
-                if (dim != UserData.getDiamond()) {
-                    dim = UserData.getDiamond();
+                if (shownDiamond != UserData.getDiamond()) {
+                    shownDiamond = UserData.getDiamond();
                     diamond.setText(UserData.getDiamond());
                 }
 
@@ -169,14 +170,14 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
     @PsdAn({"yesvideo/diam", "novideo/diam" ,"yesvideo/diamto"})
     private final void onYes() {
         timerStop = true;
-        if (UserData.getDiamond() >= 5) {
-            GameUse.revive(5);
+        if (UserData.getDiamond() >= GameConfig.RESURRECTION_DIAMOND) {
+            GameUse.revive(GameConfig.RESURRECTION_DIAMOND);
         }
         gameListener.onResurrect(true, this);
     }
 
     protected final RadialSpriteActor translateToRadialSpriteActor(String path) {
-        PsdImage image = (PsdImage) findActor(path);
+        PsdImage image = findActor(path);
         RadialSpriteActor actor = new RadialSpriteActor(image);
         replace(image, actor);
         return actor;
