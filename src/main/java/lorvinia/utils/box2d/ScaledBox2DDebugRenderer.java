@@ -8,7 +8,7 @@ import com.badlogic.gdx.physics.box2d.World;
  * box2d调试绘制：世界单位是米，按地图的平移矩阵和米到像素的比例画到屏幕；
  * 绘制器要GL，第一次绘制时才创建（Box2dWorld在类加载时就new本类）
  */
-public class Box2DDebugRenderer1 {
+public class ScaledBox2DDebugRenderer {
 
     private Box2DDebugRenderer renderer;
     private final Matrix4 combined = new Matrix4();
