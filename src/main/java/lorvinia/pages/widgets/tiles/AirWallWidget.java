@@ -10,6 +10,7 @@ import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
 import lorvinia.pages.models.MapData;
 import lorvinia.utils.DebugUtils;
+import lorvinia.utils.box2d.Box2dFilterData;
 
 /**
  * 气墙
@@ -59,9 +60,9 @@ public class AirWallWidget extends AnimationTileWidget implements MovableWidget 
     @Override
     protected Filter onCreateBodyFilterData() {
         Filter filter = new Filter();
-        filter.groupIndex = -1;
-        filter.categoryBits =      0x4;
-        filter.maskBits =           0x8;
+        filter.groupIndex = Box2dFilterData.airwallGroupIndex;
+        filter.categoryBits = Box2dFilterData.airwallCategoryBits;
+        filter.maskBits = Box2dFilterData.airwallMaskBits;
         return filter;
     }
 }

@@ -17,6 +17,7 @@ import lorvinia.models.MovableWidget;
 import lorvinia.pages.models.Collision;
 import lorvinia.pages.models.MapData;
 import lorvinia.pages.widgets.tiles.skins.TextureTileSkin;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 /**
@@ -64,9 +65,9 @@ public class BrickChipWidget extends TileWidget implements MovableWidget  {
     @Override
     protected Filter onCreateBodyFilterData() {
         Filter filter = new Filter();
-        filter.groupIndex = -1;
-        filter.categoryBits =      0xfe;
-        filter.maskBits =           0x4;
+        filter.groupIndex = Box2dFilterData.brickChipGroupIndex;
+        filter.categoryBits = Box2dFilterData.brickChipCategoryBits;
+        filter.maskBits = Box2dFilterData.brickChipMaskBits;
         return filter;
     }
 

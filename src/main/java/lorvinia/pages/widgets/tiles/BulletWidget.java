@@ -25,6 +25,7 @@ import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.tiles.skins.TextureTileSkin;
 import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 /**
@@ -76,9 +77,9 @@ public class BulletWidget extends TileWidget implements MovableWidget {
 	@Override
 	protected Filter onCreateBodyFilterData() {
 		Filter filter=new Filter();
-		filter.groupIndex = -1;//相同分组序号小于0时不参与碰撞运算
-		filter.categoryBits=0x4;
-		filter.maskBits=0x8;
+		filter.groupIndex = Box2dFilterData.bulletGroupIndex;//相同分组序号小于0时不参与碰撞运算
+		filter.categoryBits = Box2dFilterData.bulletCategoryBits;
+		filter.maskBits = Box2dFilterData.bulletMaskBits;
 		return filter;
 	}
 

@@ -18,6 +18,7 @@ import lorvinia.pages.models.Collision;
 import lorvinia.pages.models.MapData;
 import lorvinia.pages.widgets.tiles.skins.AnimateArrayTileSkin;
 import lorvinia.utils.PsdAnimationArray;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 /**
@@ -61,9 +62,9 @@ public class GoldWidget extends AnimationTileWidget implements MovableWidget {
 	@Override
 	protected Filter onCreateBodyFilterData() {
 		Filter filter=new Filter();
-		filter.groupIndex = 0;//相同分组序号小于0时不参与碰撞运算
-		filter.categoryBits=0x20;
-		filter.maskBits=0x4;
+		filter.groupIndex = Box2dFilterData.itemGroupIndex;//相同分组序号小于0时不参与碰撞运算
+		filter.categoryBits = Box2dFilterData.itemCategoryBits;
+		filter.maskBits = Box2dFilterData.itemMaskBits;
 		return filter;
 	}
 

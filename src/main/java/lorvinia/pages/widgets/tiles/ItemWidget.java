@@ -27,6 +27,7 @@ import lorvinia.pages.widgets.tiles.skins.AnimateTileSkin;
 import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
 import lorvinia.utils.PsdAnimationArray;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class ItemWidget extends AnimationTileWidget implements MovableWidget {
@@ -227,9 +228,9 @@ public class ItemWidget extends AnimationTileWidget implements MovableWidget {
     protected Filter onCreateBodyFilterData() {
         Filter filter = new Filter();
 
-        filter.groupIndex = 0;
-        filter.categoryBits = 0x0020;
-        filter.maskBits = 0x0004;
+        filter.groupIndex = Box2dFilterData.itemGroupIndex;
+        filter.categoryBits = Box2dFilterData.itemCategoryBits;
+        filter.maskBits = Box2dFilterData.itemMaskBits;
 
         return filter;
     }

@@ -28,6 +28,7 @@ import lorvinia.pages.widgets.tiles.skins.TextureTileSkin;
 import lorvinia.utils.DebugUtils;
 import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimationArray;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class LadderWidget extends TileWidget implements MovableWidget {
@@ -96,9 +97,9 @@ public class LadderWidget extends TileWidget implements MovableWidget {
     @Override
     protected Filter onCreateBodyFilterData() {
         Filter filter = new Filter();
-        filter.groupIndex = 0;
-        filter.categoryBits = 0x0004;
-        filter.maskBits = 0x0028;
+        filter.groupIndex = Box2dFilterData.ladderGroupIndex;
+        filter.categoryBits = Box2dFilterData.ladderCategoryBits;
+        filter.maskBits = Box2dFilterData.ladderMaskBits;
         return filter;
     }
 

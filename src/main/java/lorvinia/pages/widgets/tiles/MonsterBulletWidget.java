@@ -25,6 +25,7 @@ import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.tiles.skins.AnimateTileSkin;
 import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class MonsterBulletWidget extends AnimationTileWidget implements MovableWidget {
@@ -98,9 +99,9 @@ public class MonsterBulletWidget extends AnimationTileWidget implements MovableW
     @Override
     protected Filter onCreateBodyFilterData() {
         Filter filterData = new Filter();
-        filterData.groupIndex = 0;
-        filterData.categoryBits = 4;
-        filterData.maskBits = 8;
+        filterData.groupIndex = Box2dFilterData.monsterBulletGroupIndex;
+        filterData.categoryBits = Box2dFilterData.monsterBulletCategoryBits;
+        filterData.maskBits = Box2dFilterData.monsterBulletMaskBits;
         return filterData;
     }
 

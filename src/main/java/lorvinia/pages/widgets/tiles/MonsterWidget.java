@@ -32,6 +32,7 @@ import lorvinia.pages.models.TileAttr;
 import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.tiles.skins.SpineTileSkin;
 import lorvinia.utils.DebugUtils;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class MonsterWidget extends SpineTileWidget implements MovableWidget {
@@ -175,9 +176,9 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     @Override
     protected Filter onCreateBodyFilterData() {
         Filter filterData = new Filter();
-        filterData.groupIndex = 0;
-        filterData.categoryBits = 0x0008;
-        filterData.maskBits = 0x0004;
+        filterData.groupIndex = Box2dFilterData.monsterGroupIndex;
+        filterData.categoryBits = Box2dFilterData.monsterCategoryBits;
+        filterData.maskBits = Box2dFilterData.monsterMaskBits;
         return filterData;
     }
 

@@ -35,6 +35,7 @@ import lorvinia.utils.DebugUtils;
 import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
 import lorvinia.utils.SoundUtil;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class ObstacleWidget extends AnimationTileWidget implements MovableWidget {
@@ -255,9 +256,9 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 	@Override
 	protected Filter onCreateBodyFilterData() {
 		Filter filter = new Filter();
-		filter.groupIndex = 0;
-		filter.categoryBits = 16;
-		filter.maskBits = 4;
+		filter.groupIndex = Box2dFilterData.obstacleGroupIndex;
+		filter.categoryBits = Box2dFilterData.obstacleCategoryBits;
+		filter.maskBits = Box2dFilterData.obstacleMaskBits;
 		return filter;
 	}
 	

@@ -52,6 +52,7 @@ import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
 import lorvinia.utils.PsdAnimationArray;
 import lorvinia.utils.SoundUtil;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class RoleWidget extends TileWidget implements MovableWidget, RoleController {
@@ -202,9 +203,9 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         bodyHeight = Box2dWorld.pix2metre(polygon.getBoundingRectangle().height);
 
         Filter filter = new Filter();
-        filter.groupIndex = -1;
-        filter.categoryBits = 255;
-        filter.maskBits = 255;
+        filter.groupIndex = Box2dFilterData.roleGroupIndex;
+        filter.categoryBits = Box2dFilterData.roleCategoryBits;
+        filter.maskBits = Box2dFilterData.roleMaskBits;
         for (Fixture f : body.getFixtureList())
             f.setFilterData(filter);
 

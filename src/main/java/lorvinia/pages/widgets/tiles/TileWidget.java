@@ -28,6 +28,7 @@ import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.tiles.skins.TextureTileSkin;
 import lorvinia.pages.widgets.tiles.skins.TileSkin;
 import lorvinia.utils.DebugUtils;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 /**
@@ -206,10 +207,10 @@ public class TileWidget extends Actor implements CollisionWidget {
     /** @return filter data */
     protected Filter onCreateBodyFilterData() {
         Filter filter = new Filter();
-        filter.groupIndex = 1;
+        filter.groupIndex = Box2dFilterData.groundGroupIndex;
 
-        filter.categoryBits = 254;
-        filter.maskBits = 254;
+        filter.categoryBits = Box2dFilterData.groundCategoryBits;
+        filter.maskBits = Box2dFilterData.groundMaskBits;
         return filter;
     }
 
