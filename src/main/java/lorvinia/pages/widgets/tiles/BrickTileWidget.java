@@ -108,7 +108,6 @@ public class BrickTileWidget extends AnimationTileWidget {
     @Override
     public boolean isThrough(MovableWidget role, Direction orientation) {
         if(role instanceof RoleWidget) {
-            RoleWidget roleWidget = (RoleWidget) role;
             if (hide && orientation == Direction.top) {
                 return false;
             }
@@ -132,7 +131,6 @@ public class BrickTileWidget extends AnimationTileWidget {
                 shouldRemove(true);
             }
         } else if(role instanceof BulletWidget) {
-            BulletWidget bulletWidget = (BulletWidget) role;
             // 如果被射中
             if (hide && (orientation == Direction.left || orientation == Direction.right)) {
                 showing = true;

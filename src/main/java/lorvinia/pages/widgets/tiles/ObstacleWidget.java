@@ -353,12 +353,11 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 			}
 			return false;
 		}
-		boolean b = event != null && !eventSwith;
 		if(clipRoute){
 			Collision collision = roleWidget.getCollision();
 			return collision.isCollision(widgetAreaBounds);
 		}
-		return b;
+		return event != null && !eventSwith;
 	}
 	@Override
 	public void updateCollision(MovableWidget clientWidget, TileWidget attachedWidget, Direction direction, boolean begin) {

@@ -257,7 +257,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         }
 
         if (magnet.isOn()) {
-            Rectangle magnetRect = (Rectangle) magnet.getTag();
+            Rectangle magnetRect = magnet.getTag();
             collision.getBoundary(tempRect);
             magnetRect.setCenter(tempRect.x + tempRect.width / 2, tempRect.y + tempRect.height / 2);
         }
@@ -386,7 +386,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
             SoundString.playSound("sounds/getMagnet");
             SoundString.playMusic("sounds/magnet");
             magnet.set(true);
-            Rectangle magnetRect = (Rectangle) magnet.getTag();
+            Rectangle magnetRect = magnet.getTag();
             magnetRect.setSize(widget.magnetRadius * 2, widget.magnetRadius * 2);
             collision.getBoundary(tempRect);
             magnetRect.setCenter(tempRect.x + tempRect.width / 2, tempRect.y + tempRect.height / 2);
@@ -512,7 +512,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
     }
 
     public final void playJump() {
-        PsdAnimationTileSkin skin = ((PsdAnimationTileSkin) getSkin());
+        PsdAnimationTileSkin skin = getSkin();
         if (jumpCountUpdate == 1) {
             skin.play(JUMP1);
         } else if (jumpCountUpdate == 2) {
@@ -564,24 +564,24 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (this.skin != null) {
-            PsdAnimationTileSkin skin = ((PsdAnimationTileSkin) getSkin());
+            PsdAnimationTileSkin skin = getSkin();
 
             if (moves.isOn()) {
-                LinkedList<Vector2> moveList = ((LinkedList) moves.getTag());
+                LinkedList<Vector2> moveList = moves.getTag();
                 if (jumpingIncrement > 0 && speedIncrement > 0) {
                     for (int i = 0; i < moveList.size(); i++) {
                         Vector2 vt = moveList.get(i);
-                        skin.drawN(batch, vt.x, vt.y, (float) (moveList.size() - i) * 0.2f);
+                        skin.drawN(batch, vt.x, vt.y, (moveList.size() - i) * 0.2f);
                     }
                 } else if (speedIncrement > 0) {
                     for (int i = 0; i < moveList.size(); i++) {
                         Vector2 vt = moveList.get(i);
-                        skin.drawN(batch, vt.x, this.getY(), (float) (moveList.size() - i) * 0.2f);
+                        skin.drawN(batch, vt.x, this.getY(), (moveList.size() - i) * 0.2f);
                     }
                 } else if (jumpingIncrement > 0) {
                     for (int i = 0; i < moveList.size(); i++) {
                         Vector2 vt = moveList.get(i);
-                        skin.drawN(batch, this.getX() + this.getOriginX(), vt.y, (float) (moveList.size() - i) * 0.2f);
+                        skin.drawN(batch, this.getX() + this.getOriginX(), vt.y, (moveList.size() - i) * 0.2f);
                     }
                 }
             }
@@ -598,7 +598,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
             moveDelay += Gdx.graphics.getDeltaTime();
             if (moveDelay > GameConfig.ROLE_SHADOW_DELAY) {
                 moveDelay -= GameConfig.ROLE_SHADOW_DELAY;
-                LinkedList<Vector2> moveList = ((LinkedList) moves.getTag());
+                LinkedList<Vector2> moveList = moves.getTag();
                 moveList.addFirst(new Vector2(this.getX() + this.getOriginX(), this.getY()));
                 if (moveList.size() > GameConfig.ROLE_SHADOW_COUNT) {
                     moveList.removeLast();

@@ -11,7 +11,6 @@ import lorvinia.pages.models.MapData;
 import lorvinia.pages.models.TileAttr;
 import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.tiles.skins.SpineTileSkin;
-import lorvinia.pages.widgets.tiles.skins.TileSkin;
 import lorvinia.utils.box2d.Box2dWorld;
 
 /**
@@ -39,7 +38,7 @@ public class SpineTileWidget extends TileWidget {
         if (attrMap != null && attrMap.getAttr("skin") != null) {
             TileAttr skinAttr = attrMap.getAttr("skin");
             if (skinAttr.has("spine")) {
-                skin = new SpineTileSkin("spines/" + (String) skinAttr.get("spine.path", String.class));
+                skin = new SpineTileSkin("spines/" + skinAttr.get("spine.path", String.class));
             } else super.onInitTileSkin(attrMap, mapTile, mapData);
         } else super.onInitTileSkin(attrMap, mapTile, mapData);
     }
@@ -71,7 +70,7 @@ public class SpineTileWidget extends TileWidget {
      * @return if the action is be playing
      */
     public boolean isPlaying(String key) {
-        if ((TileSkin) getSkin() instanceof SpineTileSkin) {
+        if (getSkin() instanceof SpineTileSkin) {
             return key.equals(((SpineTileSkin) getSkin()).getPlayKey());
         }
         return false;
@@ -82,7 +81,7 @@ public class SpineTileWidget extends TileWidget {
      * @param key action's key
      */
     public boolean play(String key) {
-        if ((TileSkin) getSkin() instanceof SpineTileSkin) {
+        if (getSkin() instanceof SpineTileSkin) {
             return ((SpineTileSkin) getSkin()).play(key);
         }
         return false;
@@ -110,7 +109,7 @@ public class SpineTileWidget extends TileWidget {
         Vector2 position = body.getWorldPoint(bodyBottom);
         Box2dWorld.metre2pix(position);
 
-        if ((TileSkin) getSkin() instanceof SpineTileSkin) {
+        if (getSkin() instanceof SpineTileSkin) {
             SpineTileSkin skin = getSkin();
             if (skin.getFlipX()) {
                 skin.draw(batch, position.x, position.y, -getRotation(), getColor().a, getScaleX());
@@ -124,7 +123,7 @@ public class SpineTileWidget extends TileWidget {
 
     /** @return spineTileSkin */
     private SpineTileSkin getSpineTileSkin() {
-        if ((TileSkin) getSkin() instanceof SpineTileSkin) {
+        if (getSkin() instanceof SpineTileSkin) {
             return getSkin();
         }
         return null;

@@ -121,7 +121,7 @@ public class TileWidget extends Actor implements CollisionWidget {
      */
     protected void onInitBaseInfo(TileAttrMap attrMap, TiledMapTile mapTile, MapData mapData) {
         if (attrMap != null) {
-            actionAlways = ((String) attrMap.get("action", String.class, "showing")).equals("always");
+            actionAlways = attrMap.get("action", String.class, "showing").equals("always");
             thru = attrMap.get("thru", Boolean.class, false);
 
             if (thru)

@@ -267,7 +267,7 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
                     monster.setPosition(position.x, position.y);
                     monster.setGhostTime(3f);
 
-                    TextureTileSkin textureTileSkin = (TextureTileSkin) monster.getSkin();
+                    TextureTileSkin textureTileSkin = monster.getSkin();
 
                     if (position.direction == Direction.top) {
                         force.set(0, 10);

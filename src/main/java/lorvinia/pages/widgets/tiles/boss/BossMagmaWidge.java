@@ -80,7 +80,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
     @Override
     protected void onInitTileSkin(TileAttrMap attrMap, TiledMapTile tile, MapData mapData) {
         super.onInitTileSkin(attrMap, tile, mapData);
-        SpineTileSkin skin = (SpineTileSkin) getSkin();
+        SpineTileSkin skin = getSkin();
         skin.play(getPlaying("daiji"));
         face(Direction.left);
     }

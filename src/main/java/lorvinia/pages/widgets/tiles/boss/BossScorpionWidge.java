@@ -119,7 +119,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
     protected void onInitTileSkin(TileAttrMap map, TiledMapTile tile, MapData mapData) {
         super.onInitTileSkin(map, tile, mapData);
 
-        SpineTileSkin skin = (SpineTileSkin) getSkin();
+        SpineTileSkin skin = getSkin();
         skin.play("daiji");
         face(Direction.left);
     }
@@ -255,7 +255,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
                     widget.setPosition(position.x, position.y);
                     widget.setGhostTime(3f);
 
-                    TextureTileSkin skin = (TextureTileSkin) widget.getSkin();
+                    TextureTileSkin skin = widget.getSkin();
 
                     if (position.direction == Direction.top) {
                         force.set(0, 10);
