@@ -37,12 +37,12 @@ import lorvinia.utils.box2d.Box2dWorld;
 
 public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     private static final String DEATH = "siwang";
-    private static final String BAOJING = "baojing";
-    private static final String JIASI = "jiasi";
+    private static final String ALERT = "baojing";
+    private static final String FEIGN_DEATH = "jiasi";
     private static final String IDLE = "daiji";
     private static final String RUN = "move";
     private static final String LAUNCH = "fashe";
-    private static final String FUHUO = "fuhuo";
+    private static final String REVIVE = "fuhuo";
     private boolean hasForce;
     protected int reverseCount = 10;
     protected float forceScale = 1;
@@ -85,13 +85,13 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     private int stopFrameCount;
     private MapData mapData;
     private AirWallWidget contactAirWallWidget;
-    private boolean deahMoveLock;
+    private boolean deathMoveLock;
     private boolean flying;
     private float routeDelay;
     private Box2dRoute route;
     private float oldSpeed;
     private float oldForceX;
-    private boolean undeah;
+    private boolean undead;
     protected OnMonsterListener monsterListener;
     boolean reverseMovingLock;
     private boolean spider;
@@ -114,7 +114,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         speed = attr.get("移动参数.速度", Float.class, 0f);
         jumping = attr.get("移动参数.跳跃高度", Float.class, 0f);
         routeDelay = attr.get("移动参数.移动延迟", Float.class, 0f);
-        undeah = attr.get("怪物类型.不会死亡", Boolean.class, false);
+        undead = attr.get("怪物类型.不会死亡", Boolean.class, false);
         spike = attr.get("怪物类型.尖刺皮肤", Boolean.class, false);
         flying = attr.get("怪物类型.飞行的", Boolean.class, false);
         reviveable = attr.get("怪物类型.可以复活", Boolean.class, false);
@@ -122,7 +122,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         invincible = attr.get("怪物类型.不受伤害", Boolean.class, false);
         launchBullet = attr.get("怪物类型.发射炮弹", Boolean.class, false);
         spider = attr.get("怪物类型.蜘蛛", Boolean.class, false);
-        deahMoveLock = attr.get("怪物类型.原地死亡", Boolean.class, false);
+        deathMoveLock = attr.get("怪物类型.原地死亡", Boolean.class, false);
         listeningArea = attr.get("监听.范围", Float.class, 0f);
         listeningSpeed = attr.get("监听.移动速度", Float.class, 0f);
         changeFace = attr.get("监听.朝向改变", Float.class, 0f);
@@ -453,7 +453,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                     force.x = speed;
                 }
             }
-            if (!play(BAOJING)) {
+            if (!play(ALERT)) {
                 if (!isPlaying(RUN)) {
                     play(RUN);
                 }
@@ -482,7 +482,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     }
 
     public void revive() {
-        playOnce(FUHUO, new OnPlayOnceListener() {
+        playOnce(REVIVE, new OnPlayOnceListener() {
             @Override
             public void onComplete(TileWidget target) {
                 life = lifeSource;
@@ -522,7 +522,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
             isDeath = true;
         } else {
             life--;
-            if (undeah) {
+            if (undead) {
                 life++;
             }
             moveLockX = true;
@@ -547,13 +547,13 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                     addAction(Actions.delay(.3f, new Action() {
                         @Override
                         public boolean act(float delta) {
-                            if ( ! undeah) {
+                            if ( ! undead) {
                                 protecting = false;
                             }
                             return true;
                         }
                     }));
-                    playOnce(JIASI, new OnPlayOnceListener() {
+                    playOnce(FEIGN_DEATH, new OnPlayOnceListener() {
                         @Override
                         public void onComplete(TileWidget target) {
 
@@ -571,7 +571,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     }
 
     public void playDeath() {
-        if (!deahMoveLock) {
+        if (!deathMoveLock) {
             moveLockX = false;
             if (isFlying()) {
                 Vector2 p = body.getPosition();

@@ -265,14 +265,14 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 	@Override
 	public void act(float delta) {
 		if (body != null) {
-			Vector2 surruntVelocity = body.getLinearVelocity();
+			Vector2 currentVelocity = body.getLinearVelocity();
 			if (route != null) {
 				route.act(delta, this);
 			} else if (force != null) {
 				if (force.x == 0) {
-					body.setLinearVelocity(surruntVelocity.x, force.y);
+					body.setLinearVelocity(currentVelocity.x, force.y);
 				} else if (force.y == 0) {
-					body.setLinearVelocity(force.x, surruntVelocity.y);
+					body.setLinearVelocity(force.x, currentVelocity.y);
 				}
 			}
 			Vector2 vector = Box2dWorld.metre2pix(body);
@@ -373,11 +373,11 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 			clientWidget.getCollision().getBoundary(tempRect);
 			getCollision().getBoundary(tempRect2);
 			Vector2 velocity = clientBody.getLinearVelocity();
-			float func1 = tempRect.x + tempRect.width/2;
-			boolean b = func1 >= tempRect2.x && func1 <= tempRect2.x + tempRect2.width;
-			float func2 = tempRect.y;
-			boolean b2 = velocity.y < 0 && func2 > tempRect2.y + tempRect2.height/2;
-			if (b && b2) {
+			float centerX = tempRect.x + tempRect.width/2;
+			boolean overTrampoline = centerX >= tempRect2.x && centerX <= tempRect2.x + tempRect2.width;
+			float bottom = tempRect.y;
+			boolean falling = velocity.y < 0 && bottom > tempRect2.y + tempRect2.height/2;
+			if (overTrampoline && falling) {
 				if (clientWidget instanceof RoleWidget) {
 					RoleWidget roleWidget = (RoleWidget) clientWidget;
 					int imp = event.get("trampoline.force", Integer.class, 0);

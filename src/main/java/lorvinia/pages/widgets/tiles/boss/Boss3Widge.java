@@ -114,23 +114,23 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
     @Override
     protected void onInitAttrMap(TileAttrMap attrMap, TiledMapTile tiledMapTile,
                                  MapData data) {
-        TileAttr shadow = attrMap.getAttr("boss机械");
-        lifeSource = shadow.get("参数.生命", Integer.class, 10);
-        listeningArea = shadow.get("参数.激活范围", Float.class, 400f);
-        speed = shadow.get("参数.速度", Float.class, 0f);
-        itemPercent = shadow.get("道具参数.出现概率", Float.class, 0f);
-        itemMinCount = shadow.get("道具参数.最小数量", Integer.class, 1);
-        itemMaxCount = shadow.get("道具参数.最大数量", Integer.class, 2);
+        TileAttr attr = attrMap.getAttr("boss机械");
+        lifeSource = attr.get("参数.生命", Integer.class, 10);
+        listeningArea = attr.get("参数.激活范围", Float.class, 400f);
+        speed = attr.get("参数.速度", Float.class, 0f);
+        itemPercent = attr.get("道具参数.出现概率", Float.class, 0f);
+        itemMinCount = attr.get("道具参数.最小数量", Integer.class, 1);
+        itemMaxCount = attr.get("道具参数.最大数量", Integer.class, 2);
         spellMinDuration = 3f;
         spellMaxDuration = 5f;
         minMoveCount = 1;
         maxMoveCount = 3;
-        summonBulletActiveMinCount = shadow.get("施法参数.激活炮弹最小次数", Integer.class, 1);
-        summonBulletActiveMaxCount = shadow.get("施法参数.激活炮弹最大次数", Integer.class, 2);
-        summonMonsterLimit = shadow.get("召唤怪物参数.怪物上限", Integer.class, 9);
-        summonBulletMinCount = shadow.get("召唤炮弹参数.最小数量", Integer.class, 1);
-        summonBulletMaxCount = shadow.get("召唤炮弹参数.最大数量", Integer.class, 1);
-        bulletSpeed = shadow.get("召唤炮弹参数.炮弹速度", Float.class, 5f);
+        summonBulletActiveMinCount = attr.get("施法参数.激活炮弹最小次数", Integer.class, 1);
+        summonBulletActiveMaxCount = attr.get("施法参数.激活炮弹最大次数", Integer.class, 2);
+        summonMonsterLimit = attr.get("召唤怪物参数.怪物上限", Integer.class, 9);
+        summonBulletMinCount = attr.get("召唤炮弹参数.最小数量", Integer.class, 1);
+        summonBulletMaxCount = attr.get("召唤炮弹参数.最大数量", Integer.class, 1);
+        bulletSpeed = attr.get("召唤炮弹参数.炮弹速度", Float.class, 5f);
 
         reverseCount = 5;
 
@@ -150,8 +150,8 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
     }
 
     @Override
-    protected Body onCreateBody(Collision shadow) {
-        body = Box2dWorld.createPolygonBody(shadow.getPolygon(), BodyDef.BodyType.DynamicBody,
+    protected Body onCreateBody(Collision collision) {
+        body = Box2dWorld.createPolygonBody(collision.getPolygon(), BodyDef.BodyType.DynamicBody,
                 1f, 0.1f);
         body.setBullet(true);
         return body;
@@ -269,7 +269,7 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
 
     private final void summonBullets() {
         moveLockX = true;
-        String face = isWilding ? "gongji3" : "gongji1";
+        String animation = isWilding ? "gongji3" : "gongji1";
 
         addAction(Actions.delay(0.8f, new Action() {
             @Override
@@ -278,7 +278,7 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
                 return true;
             }
         }));
-        playOnce(face, new OnPlayOnceListener() {
+        playOnce(animation, new OnPlayOnceListener() {
             @Override
             public void onComplete(TileWidget tileWidget) {
                 hasSummonBullet = bulletPositions.size > 0;
