@@ -30,7 +30,7 @@ public class ParticleTileSkin implements TileSkin {
 
 	@Override
 	public void draw(Batch batch, float x, float y, float rotation,
-			float parentAlpha, float delta) {
+			float parentAlpha, float scale) {
 		effect.setPosition(x, y);
 		effect.draw(batch);
 	}

@@ -44,7 +44,7 @@ public class SpineTileSkin implements TileSkin {
 
 	@Override
 	public void draw(Batch batch, float x, float y, float rotation,
-			float parentAlpha, float delta) {
+			float parentAlpha, float scale) {
 		batch.end();
 		polygonSpriteBatch.setProjectionMatrix(batch.getProjectionMatrix());
 		polygonSpriteBatch.setTransformMatrix(batch.getTransformMatrix());

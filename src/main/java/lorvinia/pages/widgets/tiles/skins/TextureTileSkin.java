@@ -44,7 +44,7 @@ public class TextureTileSkin implements TileSkin {
 
 	@Override
 	public void draw(Batch batch, float x, float y, float rotation,
-			float parentAlpha, float delta) {
+			float parentAlpha, float scale) {
 		if (drawAlpha) {
 			batch.setColor(1, 1, 1, parentAlpha);
 		} else {

@@ -22,9 +22,9 @@ public interface TileSkin {
      * @param y
      * @param rotation
      * @param parentAlpha
-     * @param delta
+     * @param scale
      */
-    void draw(Batch batch, float x, float y, float rotation, float parentAlpha, float delta);
+    void draw(Batch batch, float x, float y, float rotation, float parentAlpha, float scale);
 
     /**
      * 获得皮肤的宽度.
