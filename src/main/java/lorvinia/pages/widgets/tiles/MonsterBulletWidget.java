@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import lorvinia.configs.GameConfig;
 import lorvinia.game.tools.SoundString;
@@ -189,8 +190,8 @@ public class MonsterBulletWidget extends AnimationTileWidget implements MovableW
             PsdAnimation animation = MapUtil.translate("object", this.hitEffect);
             animation.animation.setFrameDuration(GameConfig.ROLE_BULLET_EFFECT / animation.length);
             hitEffect = new PsdAnimateWidget(animation);
-            // align 1: centered on the hit point
-            hitEffect.setPosition(hitPoint.x, hitPoint.y, 1);
+            // centered on the hit point
+            hitEffect.setPosition(hitPoint.x, hitPoint.y, Align.center);
         }
         hitPoint = null;
         return hitEffect;

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Event;
 
@@ -157,7 +158,7 @@ public class Boss2Widge extends BossWidget implements MovableWidget {
                 startBossLogic();//启动boss逻辑
             }
         } else {
-            rx=roleWidget.getX(1);
+            rx=roleWidget.getX(Align.center);
         }
         return false;
     }
@@ -319,7 +320,7 @@ public class Boss2Widge extends BossWidget implements MovableWidget {
         if (percent <= itemPercent) {
             Array<ItemWidget> widgets = randomItem(MathUtils.random(itemMinCount, itemMaxCount));
             for (ItemWidget w : widgets) {
-                w.setPosition(getX(1), getY());
+                w.setPosition(getX(Align.center), getY());
                 w.getBody().setLinearVelocity(MathUtils.random(-.5f, .5f), 1);
                 summoningItems.add(w);
             }

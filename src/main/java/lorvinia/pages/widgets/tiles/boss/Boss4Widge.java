@@ -14,6 +14,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Event;
 
@@ -206,7 +207,7 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
     private final void summonItem() {
         if (MathUtils.random(0f, 1f) <= itemPercent) {
             for (ItemWidget item : randomItem(MathUtils.random(itemMinCount, itemMaxCount))) {
-                item.setPosition(getX(1), getY());
+                item.setPosition(getX(Align.center), getY());
                 item.getBody().setLinearVelocity(MathUtils.random(-0.5f, 0.5f), 1f);
                 summoningItems.add(item);
             }

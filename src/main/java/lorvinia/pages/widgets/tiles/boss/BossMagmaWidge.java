@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Event;
 
@@ -104,7 +105,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
                 startBossLogic();
             }
         } else {
-            rx = role.getX(1);
+            rx = role.getX(Align.center);
         }
         return false;
     }
@@ -271,7 +272,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
         if (rand < itemPercent) {
             Array<ItemWidget> items = randomItem(MathUtils.random(itemMinCount, itemMaxCount));
             for (ItemWidget item : items) {
-                item.setPosition(getX(1), getY());// 从boss中心出现
+                item.setPosition(getX(Align.center), getY());// 从boss中心出现
                 item.getBody().setLinearVelocity(MathUtils.random(-0.5f, 0.5f), 1);
                 summoningItems.add(item);
             }
