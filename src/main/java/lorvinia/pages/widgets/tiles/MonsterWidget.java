@@ -20,6 +20,7 @@ import com.esotericsoftware.spine.Event;
 
 import psd.lg0311.actions.TimerAction;
 
+import lorvinia.configs.GameConfig;
 import lorvinia.game.tools.SoundString;
 import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
@@ -595,16 +596,16 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         if (rotationDeath) {
             body.setActive(true);
             Vector2 v2 = body.getLinearVelocity();
-            v2.y = 5f;
+            v2.y = GameConfig.MonsterDeath.velocityY;
             body.setLinearVelocity(v2);
-            addAction(Actions.delay(1.5f, new Action() {
+            addAction(Actions.delay(GameConfig.MonsterDeath.delay, new Action() {
                 @Override
                 public boolean act(float delta) {
                     shouldRemove(true);
                     return true;
                 }
             }));
-            addAction(Actions.rotateBy(420, 1.5f));
+            addAction(Actions.rotateBy(GameConfig.MonsterDeath.rotation, GameConfig.MonsterDeath.delay));
         } else {
             playOnce(DEATH, new OnPlayOnceListener() {
                 @Override

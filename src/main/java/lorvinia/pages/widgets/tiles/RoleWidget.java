@@ -497,7 +497,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         removeAction(RoleBlinkAction.class);
         addAction(new RoleBlinkAction());
         removeAction(RoleHurtAction.class);
-        addAction(new RoleHurtAction(1.5f, new Runnable() {
+        addAction(new RoleHurtAction(GameConfig.ROLE_blink_time, new Runnable() {
             @Override
             public void run() {
                 unbeatable = false;

@@ -22,6 +22,7 @@ import psd.lg0311.actions.TimerAction;
 import lorvinia.utils.DebugUtils;
 
 import lorvinia.actions.ColorHitAction;
+import lorvinia.configs.GameConfig;
 import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
 import lorvinia.pages.listeners.OnMonsterBulletListener;
@@ -98,8 +99,8 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
         //蝎子
         scorpionMinCount = 18;
         scorpionMaxCount = 18;
-        scorpionMinDuration = 5;
-        scorpionMaxDuration = 10;
+        scorpionMinDuration = GameConfig.Boss4.最小攻击间隔;
+        scorpionMaxDuration = GameConfig.Boss4.最大攻击间隔;
 
         scorpionMinSpeed = attr.get("蝎子参数.最小速度", Float.class, 0f);
         scorpionMaxSpeed = attr.get("蝎子参数.最大速度", Float.class, 0f);
@@ -113,7 +114,7 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
 
         //总得命来
         life = lifeSource;
-        force = new Vector2(-5f, 0);
+        force = new Vector2(-GameConfig.Boss4.移动速度, 0);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
         //生成Body 图层中有详细范围
         body = Box2dWorld.createPolygonBody(collision.getPolygon(), BodyDef.BodyType.DynamicBody, 1f, 0.1f);
         body.setBullet(true);
-        body.setGravityScale(0.5f);
+        body.setGravityScale(GameConfig.Boss4.重力拉伸);
         return body;           //返回创建好的body
     }
 
@@ -493,9 +494,9 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
 
                 if (roleWidget != null) {
                     if (roleWidget.getX() < getX()) {
-                        force.set(-5f, 0);
+                        force.set(-GameConfig.Boss4.移动速度, 0);
                     } else {
-                        force.set(5f, 0);
+                        force.set(GameConfig.Boss4.移动速度, 0);
                     }
                 }
                 moveLockX = false;
@@ -532,7 +533,7 @@ public class Boss4Widge extends BossWidget implements MovableWidget, OnMonsterBu
 
 
         Vector2 velocity = body.getLinearVelocity();
-        body.setLinearVelocity(velocity.x, 6.5f);
+        body.setLinearVelocity(velocity.x, GameConfig.Boss4.跳跃高度);
     }
 
     @Override

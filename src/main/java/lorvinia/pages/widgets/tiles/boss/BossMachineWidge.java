@@ -19,6 +19,7 @@ import com.esotericsoftware.spine.Event;
 
 import psd.lg0311.actions.TimerAction;
 
+import lorvinia.configs.GameConfig;
 import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
 import lorvinia.pages.listeners.OnMonsterBulletListener;
@@ -88,8 +89,8 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
         itemMinCount = attr.get("道具参数.最小数量", Integer.class, 1);
         itemMaxCount = attr.get("道具参数.最大数量", Integer.class, 2);
 
-        spellMinDuration = 3f;
-        spellMaxDuration = 5f;
+        spellMinDuration = GameConfig.Boss3.最小攻击间隔;
+        spellMaxDuration = GameConfig.Boss3.最大攻击间隔;
         minMoveCount = 1;
         maxMoveCount = 3;
         summonBulletActiveMinCount = attr.get("施法参数.激活炮弹最小次数", Integer.class, 1);
@@ -166,10 +167,10 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
             public void onComplete(TileWidget target) {
                 moveLockX = false;
                 if (isWilding) {
-                    forceScale = 2f;
+                    forceScale = GameConfig.Boss3.狂暴移动移动速度;
                     play("gongji4");
                 } else {
-                    forceScale = 1.5f;
+                    forceScale = GameConfig.Boss3.普通攻击移动速度;
                     play("gongji2");
                 }
 
@@ -273,7 +274,7 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
                     arrays.add("73");
                     randoms.clear();
                     randoms.addAll(monsterPositions);
-                    for (int i = 0, count = MathUtils.random(3, 5); i < count && randoms.size != 0 && monsters.size < summonMonsterLimit; i++) {
+                    for (int i = 0, count = MathUtils.random(GameConfig.Boss3.最小召唤怪物数量, GameConfig.Boss3.最大召唤怪物数量); i < count && randoms.size != 0 && monsters.size < summonMonsterLimit; i++) {
                         Rectangle random = randoms.random();
                         randoms.removeValue(random, false);
                         MonsterWidget widget = createMonsterWidget(arrays.random());

@@ -22,6 +22,7 @@ import psd.lg0311.actions.TimerAction;
 import lorvinia.utils.DebugUtils;
 
 import lorvinia.actions.ColorHitAction;
+import lorvinia.configs.GameConfig;
 import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
 import lorvinia.pages.listeners.OnMonsterBulletListener;
@@ -101,8 +102,8 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
 
         scorpionMinCount = 18;
         scorpionMaxCount = 18;
-        scorpionMinDuration = 5;
-        scorpionMaxDuration = 10;
+        scorpionMinDuration = GameConfig.Boss4.最小攻击间隔;
+        scorpionMaxDuration = GameConfig.Boss4.最大攻击间隔;
 
         scorpionMinSpeed = attr.get("蝎子参数.最小速度", Float.class, 0f);
         scorpionMaxSpeed = attr.get("蝎子参数.最大速度", Float.class, 0f);
@@ -113,7 +114,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
         summonMonsterLimit = 10;
 
         life = lifeSource;
-        force = new Vector2(-5f, 0f);
+        force = new Vector2(-GameConfig.Boss4.移动速度, 0f);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
         body = Box2dWorld.createPolygonBody(collision.getPolygon(), BodyDef.BodyType.DynamicBody,
                 1f, 0.1f);
         body.setBullet(true);
-        body.setGravityScale(0.5f);
+        body.setGravityScale(GameConfig.Boss4.重力拉伸);
         return body;
     }
 
@@ -452,9 +453,9 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
 
                 if (roleWidget != null) {
                     if (roleWidget.getX() < getX()) {
-                        force.set(-5, 0);
+                        force.set(-GameConfig.Boss4.移动速度, 0);
                     } else {
-                        force.set(5, 0);
+                        force.set(GameConfig.Boss4.移动速度, 0);
                     }
                 }
 
@@ -479,7 +480,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget, OnMo
     private final void jump() {
         if (isActive && !moveLockX && !isDeath && ((SpineTileSkin) getSkin()).isPlaying("gongji")) {
             final Vector2 v = body.getLinearVelocity();
-            body.setLinearVelocity(v.x, 6.5f);
+            body.setLinearVelocity(v.x, GameConfig.Boss4.跳跃高度);
 
         }
     }
