@@ -10,9 +10,9 @@ import lorvinia.pages.models.MapData;
 import lorvinia.pages.widgets.tiles.skins.ParticleTileSkin;
 
 public class ParticleWidget extends TileWidget implements MovableWidget {
-	public ParticleWidget(String particlePNGName) {
+	public ParticleWidget(String particlePath) {
 		super((TiledMapTile)null);
-		skin = new ParticleTileSkin(particlePNGName){
+		skin = new ParticleTileSkin(particlePath){
 			@Override
 			protected void onAnimationFinished() {
 				shouldRemove(true);
