@@ -82,7 +82,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     private float driftForce;
     private boolean ghost;
     private float ghostTime;
-    private Vector2 lastPoistion;
+    private Vector2 lastPosition;
     private int stopFrameCount;
     private MapData mapData;
     private AirWallWidget contactAirWallWidget;
@@ -235,24 +235,24 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                 updateFacing(vector2.x);
             } else if (autoReverseMoving) {
                 if (moveLockX) {
-                    lastPoistion = null;
+                    lastPosition = null;
                 } else {
-                    if (lastPoistion != null && vector2.x != 0 && !flying && Math.abs(lastPoistion.x - pos.x) < faceFlag) {
+                    if (lastPosition != null && vector2.x != 0 && !flying && Math.abs(lastPosition.x - pos.x) < faceFlag) {
                         stopFrameCount++;
                         if (stopFrameCount >= reverseCount) {
                             reverseMoving();
                             stopFrameCount = 0;
-                            lastPoistion = null;
+                            lastPosition = null;
                         }
                     } else {
-                        if (lastPoistion == null) {
+                        if (lastPosition == null) {
                             // -10000 marks a freshly reset position that is not used for facing
-                            lastPoistion = new Vector2(-10000, -10000);
+                            lastPosition = new Vector2(-10000, -10000);
                             stopFrameCount = 0;
                         } else {
-                            if (lastPoistion.x != -10000)
-                                updateFacing((int) (pos.x - lastPoistion.x));
-                            lastPoistion.set(pos.x, pos.y);
+                            if (lastPosition.x != -10000)
+                                updateFacing((int) (pos.x - lastPosition.x));
+                            lastPosition.set(pos.x, pos.y);
                             stopFrameCount = 0;
                         }
                     }

@@ -440,9 +440,9 @@ public class Boss1Widget extends BossWidget implements MovableWidget {
     }
 
     @Override
-    public float playOnce(final String animationNmae, final OnPlayOnceListener listener) {
+    public float playOnce(final String animationName, final OnPlayOnceListener listener) {
         if (animationLock) return 0f;
-        float time = super.playOnce(animationNmae, new OnPlayOnceListener() {
+        float time = super.playOnce(animationName, new OnPlayOnceListener() {
             @Override
             public void onEvent(TileWidget widget, Event event) {
                 listener.onEvent(widget, event);
