@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import lorvinia.configs.GameConfig;
 import lorvinia.game.tools.SoundString;
@@ -25,6 +26,7 @@ import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.tiles.skins.AnimateTileSkin;
 import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class MonsterBulletWidget extends AnimationTileWidget implements MovableWidget {
@@ -98,9 +100,9 @@ public class MonsterBulletWidget extends AnimationTileWidget implements MovableW
     @Override
     protected Filter onCreateBodyFilterData() {
         Filter filterData = new Filter();
-        filterData.groupIndex = 0;
-        filterData.categoryBits = 4;
-        filterData.maskBits = 8;
+        filterData.groupIndex = Box2dFilterData.monsterBulletGroupIndex;
+        filterData.categoryBits = Box2dFilterData.monsterBulletCategoryBits;
+        filterData.maskBits = Box2dFilterData.monsterBulletMaskBits;
         return filterData;
     }
 
@@ -188,8 +190,8 @@ public class MonsterBulletWidget extends AnimationTileWidget implements MovableW
             PsdAnimation animation = MapUtil.translate("object", this.hitEffect);
             animation.animation.setFrameDuration(GameConfig.ROLE_BULLET_EFFECT / animation.length);
             hitEffect = new PsdAnimateWidget(animation);
-            // align 1: centered on the hit point
-            hitEffect.setPosition(hitPoint.x, hitPoint.y, 1);
+            // centered on the hit point
+            hitEffect.setPosition(hitPoint.x, hitPoint.y, Align.center);
         }
         hitPoint = null;
         return hitEffect;

@@ -20,6 +20,7 @@ import com.esotericsoftware.spine.Event;
 
 import psd.lg0311.actions.TimerAction;
 
+import lorvinia.configs.GameConfig;
 import lorvinia.game.tools.SoundString;
 import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
@@ -32,16 +33,17 @@ import lorvinia.pages.models.TileAttr;
 import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.tiles.skins.SpineTileSkin;
 import lorvinia.utils.DebugUtils;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     private static final String DEATH = "siwang";
-    private static final String BAOJING = "baojing";
-    private static final String JIASI = "jiasi";
+    private static final String ALERT = "baojing";
+    private static final String FEIGN_DEATH = "jiasi";
     private static final String IDLE = "daiji";
     private static final String RUN = "move";
     private static final String LAUNCH = "fashe";
-    private static final String FUHUO = "fuhuo";
+    private static final String REVIVE = "fuhuo";
     private boolean hasForce;
     protected int reverseCount = 10;
     protected float forceScale = 1;
@@ -80,17 +82,17 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     private float driftForce;
     private boolean ghost;
     private float ghostTime;
-    private Vector2 lastPoistion;
+    private Vector2 lastPosition;
     private int stopFrameCount;
     private MapData mapData;
     private AirWallWidget contactAirWallWidget;
-    private boolean deahMoveLock;
+    private boolean deathMoveLock;
     private boolean flying;
     private float routeDelay;
     private Box2dRoute route;
     private float oldSpeed;
     private float oldForceX;
-    private boolean undeah;
+    private boolean undead;
     protected OnMonsterListener monsterListener;
     boolean reverseMovingLock;
     private boolean spider;
@@ -113,7 +115,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         speed = attr.get("移动参数.速度", Float.class, 0f);
         jumping = attr.get("移动参数.跳跃高度", Float.class, 0f);
         routeDelay = attr.get("移动参数.移动延迟", Float.class, 0f);
-        undeah = attr.get("怪物类型.不会死亡", Boolean.class, false);
+        undead = attr.get("怪物类型.不会死亡", Boolean.class, false);
         spike = attr.get("怪物类型.尖刺皮肤", Boolean.class, false);
         flying = attr.get("怪物类型.飞行的", Boolean.class, false);
         reviveable = attr.get("怪物类型.可以复活", Boolean.class, false);
@@ -121,7 +123,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         invincible = attr.get("怪物类型.不受伤害", Boolean.class, false);
         launchBullet = attr.get("怪物类型.发射炮弹", Boolean.class, false);
         spider = attr.get("怪物类型.蜘蛛", Boolean.class, false);
-        deahMoveLock = attr.get("怪物类型.原地死亡", Boolean.class, false);
+        deathMoveLock = attr.get("怪物类型.原地死亡", Boolean.class, false);
         listeningArea = attr.get("监听.范围", Float.class, 0f);
         listeningSpeed = attr.get("监听.移动速度", Float.class, 0f);
         changeFace = attr.get("监听.朝向改变", Float.class, 0f);
@@ -175,9 +177,9 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     @Override
     protected Filter onCreateBodyFilterData() {
         Filter filterData = new Filter();
-        filterData.groupIndex = 0;
-        filterData.categoryBits = 0x0008;
-        filterData.maskBits = 0x0004;
+        filterData.groupIndex = Box2dFilterData.monsterGroupIndex;
+        filterData.categoryBits = Box2dFilterData.monsterCategoryBits;
+        filterData.maskBits = Box2dFilterData.monsterMaskBits;
         return filterData;
     }
 
@@ -233,24 +235,24 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                 updateFacing(vector2.x);
             } else if (autoReverseMoving) {
                 if (moveLockX) {
-                    lastPoistion = null;
+                    lastPosition = null;
                 } else {
-                    if (lastPoistion != null && vector2.x != 0 && !flying && Math.abs(lastPoistion.x - pos.x) < faceFlag) {
+                    if (lastPosition != null && vector2.x != 0 && !flying && Math.abs(lastPosition.x - pos.x) < faceFlag) {
                         stopFrameCount++;
                         if (stopFrameCount >= reverseCount) {
                             reverseMoving();
                             stopFrameCount = 0;
-                            lastPoistion = null;
+                            lastPosition = null;
                         }
                     } else {
-                        if (lastPoistion == null) {
+                        if (lastPosition == null) {
                             // -10000 marks a freshly reset position that is not used for facing
-                            lastPoistion = new Vector2(-10000, -10000);
+                            lastPosition = new Vector2(-10000, -10000);
                             stopFrameCount = 0;
                         } else {
-                            if (lastPoistion.x != -10000)
-                                updateFacing((int) (pos.x - lastPoistion.x));
-                            lastPoistion.set(pos.x, pos.y);
+                            if (lastPosition.x != -10000)
+                                updateFacing((int) (pos.x - lastPosition.x));
+                            lastPosition.set(pos.x, pos.y);
                             stopFrameCount = 0;
                         }
                     }
@@ -452,7 +454,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                     force.x = speed;
                 }
             }
-            if (!play(BAOJING)) {
+            if (!play(ALERT)) {
                 if (!isPlaying(RUN)) {
                     play(RUN);
                 }
@@ -481,7 +483,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     }
 
     public void revive() {
-        playOnce(FUHUO, new OnPlayOnceListener() {
+        playOnce(REVIVE, new OnPlayOnceListener() {
             @Override
             public void onComplete(TileWidget target) {
                 life = lifeSource;
@@ -521,7 +523,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
             isDeath = true;
         } else {
             life--;
-            if (undeah) {
+            if (undead) {
                 life++;
             }
             moveLockX = true;
@@ -546,13 +548,13 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                     addAction(Actions.delay(.3f, new Action() {
                         @Override
                         public boolean act(float delta) {
-                            if ( ! undeah) {
+                            if ( ! undead) {
                                 protecting = false;
                             }
                             return true;
                         }
                     }));
-                    playOnce(JIASI, new OnPlayOnceListener() {
+                    playOnce(FEIGN_DEATH, new OnPlayOnceListener() {
                         @Override
                         public void onComplete(TileWidget target) {
 
@@ -570,7 +572,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     }
 
     public void playDeath() {
-        if (!deahMoveLock) {
+        if (!deathMoveLock) {
             moveLockX = false;
             if (isFlying()) {
                 Vector2 p = body.getPosition();
@@ -594,16 +596,16 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         if (rotationDeath) {
             body.setActive(true);
             Vector2 v2 = body.getLinearVelocity();
-            v2.y = 5f;
+            v2.y = GameConfig.MonsterDeath.velocityY;
             body.setLinearVelocity(v2);
-            addAction(Actions.delay(1.5f, new Action() {
+            addAction(Actions.delay(GameConfig.MonsterDeath.delay, new Action() {
                 @Override
                 public boolean act(float delta) {
                     shouldRemove(true);
                     return true;
                 }
             }));
-            addAction(Actions.rotateBy(420, 1.5f));
+            addAction(Actions.rotateBy(GameConfig.MonsterDeath.rotation, GameConfig.MonsterDeath.delay));
         } else {
             playOnce(DEATH, new OnPlayOnceListener() {
                 @Override

@@ -35,6 +35,7 @@ import lorvinia.utils.DebugUtils;
 import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
 import lorvinia.utils.SoundUtil;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class ObstacleWidget extends AnimationTileWidget implements MovableWidget {
@@ -255,23 +256,23 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 	@Override
 	protected Filter onCreateBodyFilterData() {
 		Filter filter = new Filter();
-		filter.groupIndex = 0;
-		filter.categoryBits = 16;
-		filter.maskBits = 4;
+		filter.groupIndex = Box2dFilterData.obstacleGroupIndex;
+		filter.categoryBits = Box2dFilterData.obstacleCategoryBits;
+		filter.maskBits = Box2dFilterData.obstacleMaskBits;
 		return filter;
 	}
 	
 	@Override
 	public void act(float delta) {
 		if (body != null) {
-			Vector2 surruntVelocity = body.getLinearVelocity();
+			Vector2 currentVelocity = body.getLinearVelocity();
 			if (route != null) {
 				route.act(delta, this);
 			} else if (force != null) {
 				if (force.x == 0) {
-					body.setLinearVelocity(surruntVelocity.x, force.y);
+					body.setLinearVelocity(currentVelocity.x, force.y);
 				} else if (force.y == 0) {
-					body.setLinearVelocity(force.x, surruntVelocity.y);
+					body.setLinearVelocity(force.x, currentVelocity.y);
 				}
 			}
 			Vector2 vector = Box2dWorld.metre2pix(body);
@@ -352,12 +353,11 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 			}
 			return false;
 		}
-		boolean b = event != null && !eventSwith;
 		if(clipRoute){
 			Collision collision = roleWidget.getCollision();
 			return collision.isCollision(widgetAreaBounds);
 		}
-		return b;
+		return event != null && !eventSwith;
 	}
 	@Override
 	public void updateCollision(MovableWidget clientWidget, TileWidget attachedWidget, Direction direction, boolean begin) {
@@ -373,11 +373,11 @@ public class ObstacleWidget extends AnimationTileWidget implements MovableWidget
 			clientWidget.getCollision().getBoundary(tempRect);
 			getCollision().getBoundary(tempRect2);
 			Vector2 velocity = clientBody.getLinearVelocity();
-			float func1 = tempRect.x + tempRect.width/2;
-			boolean b = func1 >= tempRect2.x && func1 <= tempRect2.x + tempRect2.width;
-			float func2 = tempRect.y;
-			boolean b2 = velocity.y < 0 && func2 > tempRect2.y + tempRect2.height/2;
-			if (b && b2) {
+			float centerX = tempRect.x + tempRect.width/2;
+			boolean overTrampoline = centerX >= tempRect2.x && centerX <= tempRect2.x + tempRect2.width;
+			float bottom = tempRect.y;
+			boolean falling = velocity.y < 0 && bottom > tempRect2.y + tempRect2.height/2;
+			if (overTrampoline && falling) {
 				if (clientWidget instanceof RoleWidget) {
 					RoleWidget roleWidget = (RoleWidget) clientWidget;
 					int imp = event.get("trampoline.force", Integer.class, 0);

@@ -52,6 +52,7 @@ import lorvinia.utils.MapUtil;
 import lorvinia.utils.PsdAnimation;
 import lorvinia.utils.PsdAnimationArray;
 import lorvinia.utils.SoundUtil;
+import lorvinia.utils.box2d.Box2dFilterData;
 import lorvinia.utils.box2d.Box2dWorld;
 
 public class RoleWidget extends TileWidget implements MovableWidget, RoleController {
@@ -202,9 +203,9 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         bodyHeight = Box2dWorld.pix2metre(polygon.getBoundingRectangle().height);
 
         Filter filter = new Filter();
-        filter.groupIndex = -1;
-        filter.categoryBits = 255;
-        filter.maskBits = 255;
+        filter.groupIndex = Box2dFilterData.roleGroupIndex;
+        filter.categoryBits = Box2dFilterData.roleCategoryBits;
+        filter.maskBits = Box2dFilterData.roleMaskBits;
         for (Fixture f : body.getFixtureList())
             f.setFilterData(filter);
 
@@ -256,7 +257,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         }
 
         if (magnet.isOn()) {
-            Rectangle magnetRect = (Rectangle) magnet.getTag();
+            Rectangle magnetRect = magnet.getTag();
             collision.getBoundary(tempRect);
             magnetRect.setCenter(tempRect.x + tempRect.width / 2, tempRect.y + tempRect.height / 2);
         }
@@ -385,7 +386,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
             SoundString.playSound("sounds/getMagnet");
             SoundString.playMusic("sounds/magnet");
             magnet.set(true);
-            Rectangle magnetRect = (Rectangle) magnet.getTag();
+            Rectangle magnetRect = magnet.getTag();
             magnetRect.setSize(widget.magnetRadius * 2, widget.magnetRadius * 2);
             collision.getBoundary(tempRect);
             magnetRect.setCenter(tempRect.x + tempRect.width / 2, tempRect.y + tempRect.height / 2);
@@ -496,7 +497,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         removeAction(RoleBlinkAction.class);
         addAction(new RoleBlinkAction());
         removeAction(RoleHurtAction.class);
-        addAction(new RoleHurtAction(1.5f, new Runnable() {
+        addAction(new RoleHurtAction(GameConfig.ROLE_blink_time, new Runnable() {
             @Override
             public void run() {
                 unbeatable = false;
@@ -511,7 +512,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
     }
 
     public final void playJump() {
-        PsdAnimationTileSkin skin = ((PsdAnimationTileSkin) getSkin());
+        PsdAnimationTileSkin skin = getSkin();
         if (jumpCountUpdate == 1) {
             skin.play(JUMP1);
         } else if (jumpCountUpdate == 2) {
@@ -563,24 +564,24 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (this.skin != null) {
-            PsdAnimationTileSkin skin = ((PsdAnimationTileSkin) getSkin());
+            PsdAnimationTileSkin skin = getSkin();
 
             if (moves.isOn()) {
-                LinkedList<Vector2> moveList = ((LinkedList) moves.getTag());
+                LinkedList<Vector2> moveList = moves.getTag();
                 if (jumpingIncrement > 0 && speedIncrement > 0) {
                     for (int i = 0; i < moveList.size(); i++) {
                         Vector2 vt = moveList.get(i);
-                        skin.drawN(batch, vt.x, vt.y, (float) (moveList.size() - i) * 0.2f);
+                        skin.drawN(batch, vt.x, vt.y, (moveList.size() - i) * 0.2f);
                     }
                 } else if (speedIncrement > 0) {
                     for (int i = 0; i < moveList.size(); i++) {
                         Vector2 vt = moveList.get(i);
-                        skin.drawN(batch, vt.x, this.getY(), (float) (moveList.size() - i) * 0.2f);
+                        skin.drawN(batch, vt.x, this.getY(), (moveList.size() - i) * 0.2f);
                     }
                 } else if (jumpingIncrement > 0) {
                     for (int i = 0; i < moveList.size(); i++) {
                         Vector2 vt = moveList.get(i);
-                        skin.drawN(batch, this.getX() + this.getOriginX(), vt.y, (float) (moveList.size() - i) * 0.2f);
+                        skin.drawN(batch, this.getX() + this.getOriginX(), vt.y, (moveList.size() - i) * 0.2f);
                     }
                 }
             }
@@ -597,7 +598,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
             moveDelay += Gdx.graphics.getDeltaTime();
             if (moveDelay > GameConfig.ROLE_SHADOW_DELAY) {
                 moveDelay -= GameConfig.ROLE_SHADOW_DELAY;
-                LinkedList<Vector2> moveList = ((LinkedList) moves.getTag());
+                LinkedList<Vector2> moveList = moves.getTag();
                 moveList.addFirst(new Vector2(this.getX() + this.getOriginX(), this.getY()));
                 if (moveList.size() > GameConfig.ROLE_SHADOW_COUNT) {
                     moveList.removeLast();

@@ -19,6 +19,7 @@ import com.esotericsoftware.spine.Event;
 
 import psd.lg0311.actions.TimerAction;
 
+import lorvinia.configs.GameConfig;
 import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
 import lorvinia.pages.listeners.OnMonsterBulletListener;
@@ -114,23 +115,23 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
     @Override
     protected void onInitAttrMap(TileAttrMap attrMap, TiledMapTile tiledMapTile,
                                  MapData data) {
-        TileAttr shadow = attrMap.getAttr("boss机械");
-        lifeSource = shadow.get("参数.生命", Integer.class, 10);
-        listeningArea = shadow.get("参数.激活范围", Float.class, 400f);
-        speed = shadow.get("参数.速度", Float.class, 0f);
-        itemPercent = shadow.get("道具参数.出现概率", Float.class, 0f);
-        itemMinCount = shadow.get("道具参数.最小数量", Integer.class, 1);
-        itemMaxCount = shadow.get("道具参数.最大数量", Integer.class, 2);
-        spellMinDuration = 3f;
-        spellMaxDuration = 5f;
+        TileAttr attr = attrMap.getAttr("boss机械");
+        lifeSource = attr.get("参数.生命", Integer.class, 10);
+        listeningArea = attr.get("参数.激活范围", Float.class, 400f);
+        speed = attr.get("参数.速度", Float.class, 0f);
+        itemPercent = attr.get("道具参数.出现概率", Float.class, 0f);
+        itemMinCount = attr.get("道具参数.最小数量", Integer.class, 1);
+        itemMaxCount = attr.get("道具参数.最大数量", Integer.class, 2);
+        spellMinDuration = GameConfig.Boss3.最小攻击间隔;
+        spellMaxDuration = GameConfig.Boss3.最大攻击间隔;
         minMoveCount = 1;
         maxMoveCount = 3;
-        summonBulletActiveMinCount = shadow.get("施法参数.激活炮弹最小次数", Integer.class, 1);
-        summonBulletActiveMaxCount = shadow.get("施法参数.激活炮弹最大次数", Integer.class, 2);
-        summonMonsterLimit = shadow.get("召唤怪物参数.怪物上限", Integer.class, 9);
-        summonBulletMinCount = shadow.get("召唤炮弹参数.最小数量", Integer.class, 1);
-        summonBulletMaxCount = shadow.get("召唤炮弹参数.最大数量", Integer.class, 1);
-        bulletSpeed = shadow.get("召唤炮弹参数.炮弹速度", Float.class, 5f);
+        summonBulletActiveMinCount = attr.get("施法参数.激活炮弹最小次数", Integer.class, 1);
+        summonBulletActiveMaxCount = attr.get("施法参数.激活炮弹最大次数", Integer.class, 2);
+        summonMonsterLimit = attr.get("召唤怪物参数.怪物上限", Integer.class, 9);
+        summonBulletMinCount = attr.get("召唤炮弹参数.最小数量", Integer.class, 1);
+        summonBulletMaxCount = attr.get("召唤炮弹参数.最大数量", Integer.class, 1);
+        bulletSpeed = attr.get("召唤炮弹参数.炮弹速度", Float.class, 5f);
 
         reverseCount = 5;
 
@@ -150,8 +151,8 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
     }
 
     @Override
-    protected Body onCreateBody(Collision shadow) {
-        body = Box2dWorld.createPolygonBody(shadow.getPolygon(), BodyDef.BodyType.DynamicBody,
+    protected Body onCreateBody(Collision collision) {
+        body = Box2dWorld.createPolygonBody(collision.getPolygon(), BodyDef.BodyType.DynamicBody,
                 1f, 0.1f);
         body.setBullet(true);
         return body;
@@ -209,10 +210,10 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
             public void onComplete(TileWidget tileWidget) {
                 moveLockX = false;
                 if (isWilding) {
-                    forceScale = 2f;
+                    forceScale = GameConfig.Boss3.狂暴移动移动速度;
                     play("gongji4");
                 } else {
-                    forceScale = 1.5f;
+                    forceScale = GameConfig.Boss3.普通攻击移动速度;
                     play("gongji2");
                 }
                 SequenceAction sequenceAction = new SequenceAction();
@@ -269,7 +270,7 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
 
     private final void summonBullets() {
         moveLockX = true;
-        String face = isWilding ? "gongji3" : "gongji1";
+        String animation = isWilding ? "gongji3" : "gongji1";
 
         addAction(Actions.delay(0.8f, new Action() {
             @Override
@@ -278,7 +279,7 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
                 return true;
             }
         }));
-        playOnce(face, new OnPlayOnceListener() {
+        playOnce(animation, new OnPlayOnceListener() {
             @Override
             public void onComplete(TileWidget tileWidget) {
                 hasSummonBullet = bulletPositions.size > 0;
@@ -337,7 +338,7 @@ public class Boss3Widge extends BossWidget implements MovableWidget, OnMonsterBu
 
                 randoms.clear();
                 randoms.addAll(monsterPositions);
-                for (int i = 0, count = MathUtils.random(3, 5); i < count; i++) {
+                for (int i = 0, count = MathUtils.random(GameConfig.Boss3.最小召唤怪物数量, GameConfig.Boss3.最大召唤怪物数量); i < count; i++) {
                     if (randoms.size == 0 || monsters.size >= summonMonsterLimit) break;
                     Rectangle rectangle = randoms.random();
                     randoms.removeValue(rectangle, false);
