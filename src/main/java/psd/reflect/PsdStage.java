@@ -79,11 +79,11 @@ public class PsdStage extends Stage {
 	}
 
 	@Override
-	public boolean keyTyped(char bck) {
-		if(reflectObject instanceof PsdReflectAdapter && ((PsdReflectAdapter) reflectObject).keyTyped(bck)){
+	public boolean keyTyped(char character) {
+		if(reflectObject instanceof PsdReflectAdapter && ((PsdReflectAdapter) reflectObject).keyTyped(character)){
 			return true;
 		}
-		return super.keyTyped(bck);
+		return super.keyTyped(character);
 	}
 
 	@Override
