@@ -19,7 +19,6 @@ import psd.lg0311.widget.FntWidget;
 import psd.lg0311.widget.ProgressBarWidget;
 import psd.loaders.FileManage;
 import psd.reflect.PsdGroup;
-import psd.reflect.PsdImage;
 
 /**
  * 页面和控件的基类：查找、显示隐藏、替换Actor，按钮效果，对话框，切换页面
@@ -183,7 +182,7 @@ public abstract class PsdAdapter extends PsdReflectAdapter {
 	}
 
 	protected final ProgressBarWidget translateToProgressBarWidget(String path) {
-		ProgressBarWidget progressBar = new ProgressBarWidget((PsdImage) findActor(path));
+		ProgressBarWidget progressBar = new ProgressBarWidget(findActor(path));
 		replace(path, progressBar);
 		return progressBar;
 	}
