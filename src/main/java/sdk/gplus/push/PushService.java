@@ -322,13 +322,11 @@ public class PushService extends Service {
 	}
 
 	private final static String load(Context context, String key) {
-		String val = getSharedPreferences(context).getString(key, null);
-		return val;
+		return getSharedPreferences(context).getString(key, null);
 	}
 
 	private final static int loadInt(Context context, String key) {
-		int val = getSharedPreferences(context).getInt(key, 0);
-		return val;
+		return getSharedPreferences(context).getInt(key, 0);
 	}
 
 	private final static SharedPreferences getSharedPreferences(Context pContext) {
