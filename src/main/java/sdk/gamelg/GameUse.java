@@ -18,7 +18,7 @@ public class GameUse {
 	/** 这个对话框显示原生广告 */
 	public static boolean showNative;
 	/** 刚评过分，胜利时不显示广告 */
-	public static boolean rateFale;
+	public static boolean justRated;
 	public static int timePause;
 	public static int timeFailure;
 	public static int timeWin;

@@ -102,7 +102,7 @@ public class ShowSdk {
 				GameUse.showGameAd = true;
 			}
 			if(GameUse.hasInterstitial("success") && GameUse.showGameAd){
-				if(Winkai&&GameUse.showGameAd && !GameUse.rateFale){
+				if(Winkai&&GameUse.showGameAd && !GameUse.justRated){
 					GameUse.showGameAd(1, "success");
 				}
 				if(GameUse.isNativeWithNgs()){
@@ -119,11 +119,11 @@ public class ShowSdk {
 
 		if(Winkai){
 			if(fullScreen){
-				if(GameUse.hasInterstitial("success")&&GameUse.showGameAd && !GameUse.rateFale){
+				if(GameUse.hasInterstitial("success")&&GameUse.showGameAd && !GameUse.justRated){
 					GameUse.showGameAd(1, "success");
 				}
 			}else{
-				if(GameUse.hasInterstitial("success")&&GameUse.showGameAd && !GameUse.rateFale){
+				if(GameUse.hasInterstitial("success")&&GameUse.showGameAd && !GameUse.justRated){
 					GameUse.showGameAd(2, "success");
 				}
 			}

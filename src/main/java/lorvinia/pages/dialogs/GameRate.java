@@ -36,7 +36,7 @@ public class GameRate extends Superm3DialogAdapter {
 
     @PsdAn("free")
     private final void playRate() {
-        GameUse.rateFale = true;
+        GameUse.justRated = true;
         UserData.diamond(10);
         GameUse.Cevaluate(10);
         findActor("guanbi").setVisible(false);

@@ -294,8 +294,8 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
 	@Override
 	public void onPlayPopComplete() {
 		ShowSdk.GameWin(false);
-		if(GameUse.rateFale){
-			GameUse.rateFale = false;
+		if(GameUse.justRated){
+			GameUse.justRated = false;
 		}
 	}
 }
