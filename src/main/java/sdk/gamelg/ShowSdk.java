@@ -7,8 +7,8 @@ public class ShowSdk {
 	public static final int endFailure = 1;
 	public static final int endPause = 3;
 	
-	public static boolean Winkai = false;
-	public static int Wintongji = 0;
+	public static boolean winAdOn = false;
+	public static int winCount = 0;
 
 	public static void closeButton()
 	{
@@ -90,19 +90,19 @@ public class ShowSdk {
 		if(GameUse.isNoAD()){
 			return false;
 		}else{
-			if(Wintongji<4){
-				Wintongji += 1;
-				Storage.save("Wintongji", Wintongji);
+			if(winCount<4){
+				winCount += 1;
+				Storage.save("Wintongji", winCount);
 			}
-			if(Wintongji>=3){
-				Winkai = true;
+			if(winCount>=3){
+				winAdOn = true;
 			}
 			GameUse.timeWin++;
 			if(GameUse.timeWin % 2 == 0){
 				GameUse.showGameAd = true;
 			}
 			if(GameUse.hasInterstitial("success") && GameUse.showGameAd){
-				if(Winkai&&GameUse.showGameAd && !GameUse.justRated){
+				if(winAdOn&&GameUse.showGameAd && !GameUse.justRated){
 					GameUse.showGameAd(1, "success");
 				}
 				if(GameUse.isNativeWithNgs()){
@@ -117,7 +117,7 @@ public class ShowSdk {
 	
 	public static void GameWin(boolean fullScreen){
 
-		if(Winkai){
+		if(winAdOn){
 			if(fullScreen){
 				if(GameUse.hasInterstitial("success")&&GameUse.showGameAd && !GameUse.justRated){
 					GameUse.showGameAd(1, "success");

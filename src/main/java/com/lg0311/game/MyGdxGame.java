@@ -26,7 +26,7 @@ public class MyGdxGame extends PsdApplicationAdapter {
 		FileManage.getAssetManager();
 		Storage.load(SoundUtil.class);
 		OnlineDiamond.init();
-		ShowSdk.Wintongji = Storage.getInt("Wintongji", 0);
+		ShowSdk.winCount = Storage.getInt("Wintongji", 0);
 		show(new MenuLoadingPage());
 	}
 
