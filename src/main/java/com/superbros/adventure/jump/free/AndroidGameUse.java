@@ -101,7 +101,7 @@ public class AndroidGameUse implements GameUsable {
 	public void showGameAd(int kind, String placement) {
 		if (!FineSdk.getInstance().hasAd())
 			return;
-		FineSdk.getInstance().setInterstitialAdListener(new Ad() {
+		FineSdk.getInstance().setInterstitialAdListener(new ReloadingAdListener() {
 			@Override
 			public void onAdSkip() {
 			}
@@ -116,7 +116,7 @@ public class AndroidGameUse implements GameUsable {
 
 	@Override
 	public void playVideo(final GameUse.VideoListener listener) {
-		FineSdk.getInstance().setRewardVideoAdListener(new Ad() {
+		FineSdk.getInstance().setRewardVideoAdListener(new ReloadingAdListener() {
 			@Override
 			public void onAdAwardSuccess() {
 				onGlThread(new Runnable() {
@@ -206,7 +206,7 @@ public class AndroidGameUse implements GameUsable {
 	/**
 	 * FineSdk's listeners: the next ad is fetched when one closes
 	 */
-	private static class Ad implements InterstitialAdListener, RewardVideoAdListener {
+	private static class ReloadingAdListener implements InterstitialAdListener, RewardVideoAdListener {
 		@Override
 		public void onAdShowSuccess() {
 		}
