@@ -65,7 +65,6 @@ public class HttpUtils {
         if (inputStream != null) {
             try {
                 while ((len = inputStream.read(buffer)) != -1) {
-                    String b = buffer.toString();
                     data.write(buffer, 0, len);
                 }
                 result = new String(data.toByteArray(), encode);
