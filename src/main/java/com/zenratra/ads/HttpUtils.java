@@ -124,8 +124,8 @@ public class HttpUtils {
 
                         File video = new File(filePath);
                         String folderPath = video.getParent();
-                        File mMyWorkFolder = new File(folderPath);
-                        mMyWorkFolder.mkdirs();
+                        File folder = new File(folderPath);
+                        folder.mkdirs();
                         if (!tempFile.renameTo(video)) {
                             throw new IOException("rename failed: " + filePath);
                         }
