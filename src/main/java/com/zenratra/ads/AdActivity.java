@@ -82,7 +82,7 @@ public class AdActivity extends Activity {
 			adListener.onAdClicked();
 		}
 	}
-	private void comple(){
+	private void complete(){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -192,7 +192,7 @@ public class AdActivity extends Activity {
 						release();
 					}
 				});
-				comple();
+				complete();
 			}
 
 			@Override
