@@ -135,7 +135,7 @@ public class AdActivity extends Activity {
 		imageView=(ImageView) findViewById(R.id.zenratra_imageView);
 		countDownTextView=(TextView) findViewById(R.id.zenratra_countDownTextView);
 		countDownTextView.setVisibility(View.INVISIBLE);
-		closeBtn=(View) findViewById(R.id.zenratra_closeBtn);
+		closeBtn=findViewById(R.id.zenratra_closeBtn);
 		closeBtn.setVisibility(View.INVISIBLE);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
