@@ -186,11 +186,11 @@ public class Resource {
             return null;
         }
 
-        Assets maxPrityAssets = data.get(0);
+        Assets maxPriorityAssets = data.get(0);
         List<Assets> maxAssetsList = new ArrayList<Assets>(2);
 
         for (Assets assets : data) {
-            if (assets.getPrority() == maxPrityAssets.getPrority()) {
+            if (assets.getPrority() == maxPriorityAssets.getPrority()) {
                 maxAssetsList.add(assets);
             }
         }
