@@ -204,7 +204,7 @@ public class Resource {
 
     public void parse(Context context, String data) {
         checkOldData(context);
-        ArrayList<Assets> data1 = new ArrayList<Assets>(3);
+        ArrayList<Assets> newAssetsList = new ArrayList<Assets>(3);
         try {
             JSONArray array = new JSONArray(data);
             for (int i = 0; i < array.length(); i++) {
@@ -228,13 +228,13 @@ public class Resource {
                 assets.setPrority(json.optInt("prority"));
                 assets.setPackageName(json.optString("package_name"));
 
-                data1.add(assets);
+                newAssetsList.add(assets);
             }
             List<Assets> oldDatas = (List<Assets>) CacheUtils.get(context).getSerializable(assets_key);
 
             if (oldDatas != null) {
                 for (Assets oldData : oldDatas) {
-                    for (Assets item : data1) {
+                    for (Assets item : newAssetsList) {
                         if (oldData.getFilePath().equals(item.getFilePath())) {
                             item.setImpression(oldData.getImpression());
                         }
@@ -242,7 +242,7 @@ public class Resource {
                 }
             }
 
-            Collections.sort(data1, new Comparator<Assets>() {
+            Collections.sort(newAssetsList, new Comparator<Assets>() {
 
                 @Override
                 public int compare(Assets o1, Assets o2) {
@@ -250,7 +250,7 @@ public class Resource {
                 }
             });
 
-            assetsList = data1;
+            assetsList = newAssetsList;
 
             for (Assets assets : assetsList) {
                 Utils.check(assets);
