@@ -89,8 +89,7 @@ public class FineSdk {
             params.put("device", device);
             params.put("sdkv", sdkv);
             params.put("adid", adid);
-            String dpi = null;
-            params.put("dpi", dpi);
+            params.put("dpi", null);
             if (config != null) {
                 params.putAll(config);
             }
