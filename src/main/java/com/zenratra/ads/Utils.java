@@ -29,7 +29,7 @@ public class Utils {
     }
 
     public static void initDir(Context context) {
-        Constants.publicResourceDir = FileUtils.getDiskCachePath(context) + File.separator + Constants.resourceUrl + File.separator;
+        Constants.publicResourceDir = FileUtils.getDiskCachePath(context) + File.separator + Constants.resourceDirName + File.separator;
         FileUtils.makeDirs(Constants.publicResourceDir);
     }
 
