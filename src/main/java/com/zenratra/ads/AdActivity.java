@@ -82,7 +82,7 @@ public class AdActivity extends Activity {
 			adListener.onAdClicked();
 		}
 	}
-	private void comple(){
+	private void complete(){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -135,7 +135,7 @@ public class AdActivity extends Activity {
 		imageView=(ImageView) findViewById(R.id.zenratra_imageView);
 		countDownTextView=(TextView) findViewById(R.id.zenratra_countDownTextView);
 		countDownTextView.setVisibility(View.INVISIBLE);
-		closeBtn=(View) findViewById(R.id.zenratra_closeBtn);
+		closeBtn=findViewById(R.id.zenratra_closeBtn);
 		closeBtn.setVisibility(View.INVISIBLE);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -192,7 +192,7 @@ public class AdActivity extends Activity {
 						release();
 					}
 				});
-				comple();
+				complete();
 			}
 
 			@Override

@@ -65,7 +65,6 @@ public class HttpUtils {
         if (inputStream != null) {
             try {
                 while ((len = inputStream.read(buffer)) != -1) {
-                    String b = buffer.toString();
                     data.write(buffer, 0, len);
                 }
                 result = new String(data.toByteArray(), encode);
@@ -125,8 +124,8 @@ public class HttpUtils {
 
                         File video = new File(filePath);
                         String folderPath = video.getParent();
-                        File mMyWorkFolder = new File(folderPath);
-                        mMyWorkFolder.mkdirs();
+                        File folder = new File(folderPath);
+                        folder.mkdirs();
                         if (!tempFile.renameTo(video)) {
                             throw new IOException("rename failed: " + filePath);
                         }
