@@ -8,11 +8,11 @@ import g.o.jb;
 
 import java.util.ArrayList;
 
-public class ANBannerClosure2 implements ge {
+public class ANBannerClosure implements ge {
 
     final by owner;
 
-    public ANBannerClosure2(final by banner) {
+    public ANBannerClosure(final by banner) {
         this.owner = banner;
     }
 

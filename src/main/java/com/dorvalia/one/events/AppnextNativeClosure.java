@@ -7,10 +7,10 @@ import g.o.jb;
 
 import java.util.ArrayList;
 
-public class AppnextNativeClosure3 implements ge {
+public class AppnextNativeClosure implements ge {
     final ed owner;
 
-    public AppnextNativeClosure3(final ed nativeAd) {
+    public AppnextNativeClosure(final ed nativeAd) {
         this.owner = nativeAd;
     }
 
