@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -263,8 +264,39 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
         return new DismissListener(this);
     }
 
+    /**
+     * 插屏的点击：没有移动的一次点击执行任务，只执行一次
+     */
     private View.OnTouchListener getOnTouchListener() {
-        return new TaskInterstitial$2(this);
+        return new View.OnTouchListener() {
+            private int x;
+            private int y;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        x = (int) event.getX();
+                        y = (int) event.getY();
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        int dx = (int) event.getX() - x;
+                        int dy = (int) event.getY() - y;
+                        if (dx < 5 && dx > -5 && dy < 5 && dy > -5) {
+                            if (taskActuator != null && !TaskConfigFlags.executeSingleTask) {
+                                TaskConfigFlags.taskExecuted = true;
+                                TaskConfigFlags.executeSingleTask = true;
+                                TaskReporter.getInstance().report(taskActuator.getTask(), TaskLocationType.WEBVIEW_CLICK);
+                                taskActuator.execute(getOwnerActivity());
+                            } else if (DebugLog.isEnabled()) {
+                                DebugLog.log("interstitial task is already executed");
+                            }
+                        }
+                        break;
+                }
+                return false;
+            }
+        };
     }
 
     /**

@@ -2,7 +2,7 @@ package com.smaato.sdk.core.util.fi;
 
 import androidx.annotation.NonNull;
 
-public class NullableFunction$<T, R> {
+public class NullableFunctions<T, R> {
 
     @NonNull
     public static <T> NullableFunction<T, T> identity() {
