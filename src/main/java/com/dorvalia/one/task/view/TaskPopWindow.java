@@ -62,7 +62,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
         this.taskActuator = actuator;
         this.viewListener = viewListener;
         saveActuator(actuator);
-        TaskDisplayInfo displayInfo = com.dorvalia.one.task.util.TaskUtils.getDisplayInfo(task);
+        TaskDisplayInfo displayInfo = TaskUtils.getDisplayInfo(task);
 
         if (displayInfo != null) {
 
@@ -81,7 +81,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
 
         if (isRuleTask == true) {//有规则
             //保证弹出后大小不变,如果是横屏,就用1.78反过来
-            if (TaskUtils.isPortrait((Context) activity) == false) {
+            if (TaskUtils.isPortrait(activity) == false) {
                 width = 452;
                 height = 254;
             }
@@ -148,7 +148,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
         ivClose.setLayoutParams(frameLayout_params);
 
         //有规则且竖屏时用白色关闭图标
-        if (isRuleTask && com.dorvalia.one.task.util.TaskUtils.isPortrait((Context) activity)) {
+        if (isRuleTask && TaskUtils.isPortrait(activity)) {
             ivClose.setImageResource(R.mipmap.gameone_task_white_close);
 
         } else {//其它情况用黑色关闭图标
@@ -308,7 +308,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
             container = null;
         }
         if (webView != null) {
-            com.dorvalia.one.task.util.TaskUtils.destroyWebView(webView);
+            TaskUtils.destroyWebView(webView);
             webView = null;
         }
 
