@@ -2,6 +2,7 @@ package com.dorvalia.one.task.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -87,7 +88,7 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
 
 
         webView.setLayoutParams(layoutParams);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         if (DebugLog.isEnabled()) DebugLog.log(" native add webView");
         addView(webView);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -115,7 +116,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
 
         frameLayout.setLayoutParams(layoutParams_frameLayout);
 
-        frameLayout.setBackgroundColor(0);
+        frameLayout.setBackgroundColor(Color.TRANSPARENT);
         layoutParams_frameLayout.addRule(RelativeLayout.CENTER_IN_PARENT);////与父容器的关系
 
         //--------------webview
@@ -130,7 +131,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams1);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setOnTouchListener(getOnTouchListener());
 
@@ -139,7 +140,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
 
         if (ivClose == null)
             ivClose = new ImageView(activity);
-        FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         ivClose.setOnClickListener(this);
         frameLayout_params.gravity = Gravity.RIGHT;
