@@ -76,7 +76,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
         TaskContent taskContent = task.getTaskContent();
         TaskDisplayInfo displayInfo = TaskUtils.getDisplayInfo(task);
         if(null != displayInfo) {
-            mathTemplateName(taskContent, displayInfo);
+            matchTemplateName(taskContent, displayInfo);
             calculateViewSize(activity, taskContent, displayInfo.isShowRule());
             this.setOnDismissListener(getOnDismissListener());
         }
@@ -95,7 +95,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
      * @param activity
      * @param displayRule 是否显示有规则
      */
-    private void calculateViewSize(Activity activity, TaskContent task, boolean displayRule) {
+    private void calculateViewSize(Activity activity, TaskContent taskContent, boolean displayRule) {
         int width, height;
         if(displayRule) {
             width = 452;
@@ -109,7 +109,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
             height = 250;
         }
 
-        String style = task.getSdkInterStyle();
+        String style = taskContent.getSdkInterStyle();
         if("photo".equals(style) || "photo_text".equals(style)) {
             // fixed size on tablets, full screen otherwise
             if(ScreenUtil.isTablet(activity)) {
@@ -201,12 +201,12 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
 
     /**
      * 根据广告样式和是否带有规则加载不同的模板文件
-     * @param task
+     * @param taskContent
      * @param displayInfo
      */
-    private void mathTemplateName(TaskContent task, TaskDisplayInfo displayInfo) {
+    private void matchTemplateName(TaskContent taskContent, TaskDisplayInfo displayInfo) {
             try {
-            String style = task.getSdkInterStyle();
+            String style = taskContent.getSdkInterStyle();
             if("photo".equals(style)) {
                 templateName = "interstitialHasResource";
             } else if("photo_text".equals(style)) {

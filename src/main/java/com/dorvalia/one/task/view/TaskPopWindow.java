@@ -67,7 +67,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
 
         if (displayInfo != null) {
 
-            mathTemplateName(displayInfo);
+            matchTemplateName(displayInfo);
             boolean isRuleTask = displayInfo.isShowRule();
             calculateViewSize(activity, isRuleTask);
 
@@ -162,7 +162,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
     }
 
 
-    private void mathTemplateName(TaskDisplayInfo taskDisplayInfo) {
+    private void matchTemplateName(TaskDisplayInfo taskDisplayInfo) {
         try {
             if (taskDisplayInfo != null) {
                 if (taskDisplayInfo.isShowRule() == true) {
