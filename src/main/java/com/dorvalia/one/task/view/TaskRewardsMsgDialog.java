@@ -47,7 +47,7 @@ class TaskRewardsMsgDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.gameone_rewardsmsg_dialog);
         setCanceledOnTouchOutside(false);
         initView();
-        doLogin();
+        initRewardsMsg();
     }
 
     private void initView() {
@@ -69,7 +69,7 @@ class TaskRewardsMsgDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    private void doLogin() {
+    private void initRewardsMsg() {
 
         if (tvRewardsMsg != null) {
             StringBuilder sb = new StringBuilder();
