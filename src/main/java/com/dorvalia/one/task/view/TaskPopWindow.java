@@ -277,7 +277,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
                         int dy = up_y - y;
                         if (DebugLog.isEnabled()) {
                             DebugLog.log("MotionEvent Up x:" + up_x + " y:" + up_y);
-                            DebugLog.log("MotionEvent TaskConfigFlags.f:" + TaskConfigFlags.popWindowExecuted + " dx:" + dx + " dy:" + dy);
+                            DebugLog.log("MotionEvent TaskConfigFlags.popWindowExecuted:" + TaskConfigFlags.popWindowExecuted + " dx:" + dx + " dy:" + dy);
                         }
                         if (dx < 5 && dx > -5 && dy < 5 && dy > -5) {
                             if (taskActuator != null && TaskConfigFlags.popWindowExecuted == false) {
