@@ -68,8 +68,8 @@ public class TaskAgent {
      * @param locationType 展示的位置
      */
     public static void showTaskByDialog(Activity activity, int configId, String title,String locationType){
-        String  content = TaskCounter.getInstance().getTaskId(configId);
-        PopWindowCleaner.getInstance().showPopWindow(activity,content,title,locationType,null);
+        String  taskId = TaskCounter.getInstance().getTaskId(configId);
+        PopWindowCleaner.getInstance().showPopWindow(activity,taskId,title,locationType,null);
     }
 
     /**
@@ -77,8 +77,8 @@ public class TaskAgent {
      */
     public static void showTaskList(Activity activity,int configId,String title){
         try {
-            String  content = TaskCounter.getInstance().getTaskId(configId);
-            PopWindowCleaner.getInstance().showTaskList(activity,content,title);
+            String  taskId = TaskCounter.getInstance().getTaskId(configId);
+            PopWindowCleaner.getInstance().showTaskList(activity,taskId,title);
         }catch (NullPointerException npe){
             npe.printStackTrace();
         }
@@ -89,9 +89,9 @@ public class TaskAgent {
      * @param configId 任务级别
      * @return Banner广告View
      */
-    public static View getTaskBannerView( int configId , TaskViewListener reset){
+    public static View getTaskBannerView( int configId , TaskViewListener listener){
         Activity activity = ActivityHolder.activity;
-        return PopWindowCleaner.getInstance().getBannerView(activity,configId,reset);
+        return PopWindowCleaner.getInstance().getBannerView(activity,configId,listener);
     }
 
     /**
@@ -228,8 +228,8 @@ public class TaskAgent {
     /**
      * 任务列表头的修改
      */
-    public static void setTaskListHead(String titleName,String titleUrl,String browseLeve){
-        TaskLocationHandler.getInstance().setTaskListHead(titleName,titleUrl,browseLeve);
+    public static void setTaskListHead(String titleName,String titleUrl,String browseLevel){
+        TaskLocationHandler.getInstance().setTaskListHead(titleName,titleUrl,browseLevel);
     }
 
     /**

@@ -30,10 +30,10 @@ public class PopWindowCleaner {
     }
 
     /**
-     * @param content 任务id
+     * @param taskId 任务id
      */
-    public void showPopWindow(Activity activity, String content, String title, String locationType, TaskViewListener listener) {
-        Task task = TaskConfig.getInstance().findTask(content);
+    public void showPopWindow(Activity activity, String taskId, String title, String locationType, TaskViewListener listener) {
+        Task task = TaskConfig.getInstance().findTask(taskId);
         if (activity == null || task == null || TaskConfigFlags.popWindowShowing)
             return;
         TaskConfigFlags.popWindowLocationType = locationType;
@@ -45,7 +45,7 @@ public class PopWindowCleaner {
         popWindow.showTask();
     }
 
-    public void showTaskList(Activity activity, String content, String title) {
+    public void showTaskList(Activity activity, String taskId, String title) {
         TaskConfigFlags.markTaskListExecute = false;
         TaskConfigFlags.taskListShowing = true;
         activity.startActivity(new Intent(activity, WebActivity.class)
