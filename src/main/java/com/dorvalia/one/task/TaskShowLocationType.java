@@ -25,7 +25,7 @@ public class TaskShowLocationType {
     /**
      * 配置服务器 ： sdk_exit
      */
-    public static final String SDK_EXIST ="sdk_exit";
+    public static final String SDK_EXIT ="sdk_exit";
     /**
      * 配置服务器 ： sdk_inter
      */
