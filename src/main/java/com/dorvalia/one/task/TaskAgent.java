@@ -7,7 +7,7 @@ import android.view.View;
 import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.plugin.ActivityHolder;
 import com.dorvalia.one.plugin.TaskActiveListener;
-import com.dorvalia.one.task.core.PopWindowCleaner;
+import com.dorvalia.one.task.core.TaskViewManager;
 import com.dorvalia.one.task.core.TaskCounter;
 import com.dorvalia.one.task.core.TaskLocationHandler;
 import com.dorvalia.one.task.manager.TaskConfig;
@@ -69,7 +69,7 @@ public class TaskAgent {
      */
     public static void showTaskByDialog(Activity activity, int configId, String title,String locationType){
         String  taskId = TaskCounter.getInstance().getTaskId(configId);
-        PopWindowCleaner.getInstance().showPopWindow(activity,taskId,title,locationType,null);
+        TaskViewManager.getInstance().showPopWindow(activity,taskId,title,locationType,null);
     }
 
     /**
@@ -78,7 +78,7 @@ public class TaskAgent {
     public static void showTaskList(Activity activity,int configId,String title){
         try {
             String  taskId = TaskCounter.getInstance().getTaskId(configId);
-            PopWindowCleaner.getInstance().showTaskList(activity,taskId,title);
+            TaskViewManager.getInstance().showTaskList(activity,taskId,title);
         }catch (NullPointerException npe){
             npe.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class TaskAgent {
      */
     public static View getTaskBannerView( int configId , TaskViewListener listener){
         Activity activity = ActivityHolder.activity;
-        return PopWindowCleaner.getInstance().getBannerView(activity,configId,listener);
+        return TaskViewManager.getInstance().getBannerView(activity,configId,listener);
     }
 
     /**
@@ -99,7 +99,7 @@ public class TaskAgent {
      */
     public static View getTaskNativeView(TaskViewListener l){
         Activity activity = ActivityHolder.activity;
-        return PopWindowCleaner.getInstance().getNativeView(activity,l);
+        return TaskViewManager.getInstance().getNativeView(activity,l);
     }
 
     /**
@@ -111,7 +111,7 @@ public class TaskAgent {
         if("home".equals(title)){
             showHomeInter = true;
         }
-        PopWindowCleaner.getInstance().showInterstitial(activity,title,l);
+        TaskViewManager.getInstance().showInterstitial(activity,title,l);
     }
 
     /**
@@ -258,9 +258,9 @@ public class TaskAgent {
         TaskConfigFlags.executeBannerRule = false;
         TaskConfigFlags.bannerRuleShowing = false;
         TaskConfigFlags.taskListShowing = false;
-        PopWindowCleaner.getInstance().reset();
+        TaskViewManager.getInstance().reset();
         TaskListState.getInstance().setState(false);
-        PopWindowCleaner.getInstance().clean(activity,false);
+        TaskViewManager.getInstance().clean(activity,false);
 
     }
 

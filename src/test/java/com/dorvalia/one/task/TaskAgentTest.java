@@ -32,7 +32,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.dorvalia.one.TaskActiveListener;
 import com.dorvalia.one.plugin.ActivityHolder;
-import com.dorvalia.one.task.core.PopWindowCleaner;
+import com.dorvalia.one.task.core.TaskViewManager;
 import com.dorvalia.one.task.core.WebViewConfigurer;
 import com.dorvalia.one.task.util.TaskConfigFlags;
 import com.dorvalia.one.task.view.TaskBanner;
@@ -255,7 +255,7 @@ public class TaskAgentTest {
 	@Test
 	public void aPopWindowTellsItsListenerOfItsShowAndClose() throws Exception {
 		final List<String> events = new ArrayList<String>();
-		PopWindowCleaner.getInstance().showPopWindow(game, "t1", "Free gold", TaskShowLocationType.POP_WINDOW, recording(events));
+		TaskViewManager.getInstance().showPopWindow(game, "t1", "Free gold", TaskShowLocationType.POP_WINDOW, recording(events));
 		idle();
 		assertEquals("[show]", events.toString());
 		ShadowDialog.getLatestDialog().dismiss();

@@ -6,7 +6,7 @@ import com.dorvalia.one.base.DebugLog;
 import com.dorvalia.one.task.core.TaskInitializer;
 import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.model.Task;
-import com.dorvalia.one.task.core.PopWindowCleaner;
+import com.dorvalia.one.task.core.TaskViewManager;
 import com.dorvalia.one.task.util.TaskConfigFlags;
 
 class DismissListener implements DialogInterface.OnDismissListener {
@@ -31,6 +31,6 @@ class DismissListener implements DialogInterface.OnDismissListener {
             }
             interstitial.taskActuator = null;
         }
-        PopWindowCleaner.getInstance().clean();
+        TaskViewManager.getInstance().clean();
     }
 }

@@ -23,7 +23,7 @@ import com.dorvalia.one.task.TaskViewListener;
 import com.dorvalia.one.task.actuator.TaskActuator;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.model.TaskDisplayInfo;
-import com.dorvalia.one.task.core.PopWindowCleaner;
+import com.dorvalia.one.task.core.TaskViewManager;
 import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.core.TaskCache;
 import com.dorvalia.one.task.core.TaskInitializer;
@@ -248,7 +248,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
                     taskActuator = null;
                 }
 
-                PopWindowCleaner.getInstance().clean();
+                TaskViewManager.getInstance().clean();
             }
         };
     }

@@ -20,13 +20,13 @@ import com.dorvalia.one.task.view.WebActivity;
 /**
  * 创建并展示弹窗、插屏、banner、native和任务列表，弹窗关闭后回收
  */
-public class PopWindowCleaner {
-    private static final PopWindowCleaner cleaner = new PopWindowCleaner();
+public class TaskViewManager {
+    private static final TaskViewManager manager = new TaskViewManager();
     private TaskPopWindow popWindow;
     private TaskInterstitial interstitial;
 
-    public static PopWindowCleaner getInstance() {
-        return cleaner;
+    public static TaskViewManager getInstance() {
+        return manager;
     }
 
     /**
