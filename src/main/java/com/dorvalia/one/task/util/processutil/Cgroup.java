@@ -11,8 +11,8 @@ public final class Cgroup extends ProcFile {
     public static final Parcelable.Creator<Cgroup> CREATOR = new CgroupCreator();
     private final ArrayList<ControlGroup> groups;
 
-    private Cgroup(String s) {
-        super(s);
+    private Cgroup(String path) {
+        super(path);
         String lines[] = content.split("\n");
         groups = new ArrayList<>();
         for(String line : lines)
@@ -34,14 +34,14 @@ public final class Cgroup extends ProcFile {
         return new Cgroup(String.format("/proc/%d/cgroup", pid));
     }
 
-    public ControlGroup getGroup(String s) {
+    public ControlGroup getGroup(String controller) {
         for(Iterator<ControlGroup> iterator = groups.iterator(); iterator.hasNext();) {
-            ControlGroup controlgroup = (ControlGroup)iterator.next();
+            ControlGroup controlgroup = iterator.next();
             String names[] = controlgroup.controllers.split(",");
             int i = names.length;
             for(int j = 0; j < i; j++) {
-                String s1 = names[j];
-                if(s1.equals(s))
+                String name = names[j];
+                if(name.equals(controller))
                         return controlgroup;
 
             }

@@ -15,9 +15,9 @@ public class ProcFile extends File implements Parcelable {
 
     final String content;
 
-    ProcFile(String s) {
-        super(s);
-        content = readFile(s);
+    ProcFile(String path) {
+        super(path);
+        content = readFile(path);
     }
 
     ProcFile(Parcel parcel) {
@@ -49,7 +49,7 @@ public class ProcFile extends File implements Parcelable {
 
     @Override
     public long length() {
-        return (long)content.length();
+        return content.length();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.os.Parcelable;
 public final class Status extends ProcFile {
     public static final Parcelable.Creator<Status> CREATOR = new StatusCreator();
 
-    private Status(String s) {
-        super(s);
+    private Status(String path) {
+        super(path);
     }
 
     private Status(Parcel parcel) {
