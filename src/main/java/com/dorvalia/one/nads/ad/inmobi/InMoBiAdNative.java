@@ -55,9 +55,9 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         }
         try {
             if (BaseAgent.currentActivity != null) {
-                String[] fiDa = ((AdBase) adData).adId.split("_");
-                if (fiDa.length > 1) {
-                    placementId = fiDa[1];
+                String[] adIdParts = ((AdBase) adData).adId.split("_");
+                if (adIdParts.length > 1) {
+                    placementId = adIdParts[1];
                 }
                 long pid = Long.parseLong(placementId);
                 loadingAd = new InMobiNative(BaseAgent.currentActivity, pid, createEventListener());

@@ -28,9 +28,9 @@ public class InMoBiAdVideo extends VideoAdAdapter {
     public void loadAd() {
         try {
             if (BaseAgent.currentActivity != null) {
-                String[] fiDa = ((AdBase) adData).adId.split("_");
-                if (fiDa.length >= 1) {
-                    placementId = fiDa[1];
+                String[] adIdParts = ((AdBase) adData).adId.split("_");
+                if (adIdParts.length >= 1) {
+                    placementId = adIdParts[1];
                 }
                 long pid = Long.parseLong(placementId);
                 interstitial = new InMobiInterstitial(BaseAgent.currentActivity, pid, eventListener);
