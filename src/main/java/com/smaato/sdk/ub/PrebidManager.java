@@ -65,8 +65,8 @@ final class PrebidManager {
         this.executors = Objects.requireNonNull(executors);
     }
 
-    private static AdTypeStrategy createStrategy(Class adFormat, List params) {
-        return new PresenterStrategy(Objects.requireNonNull(adFormat), Objects.requireNonNull(params));
+    private static AdTypeStrategy createStrategy(Class adPresenterClass, List params) {
+        return new PresenterStrategy(Objects.requireNonNull(adPresenterClass), Objects.requireNonNull(params));
     }
 
     final void requestBannerPrebid(@NonNull String adSpaceId,

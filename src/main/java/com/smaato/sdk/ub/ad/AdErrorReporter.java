@@ -11,11 +11,11 @@ import com.smaato.sdk.ub.errorreporter.ErrorReporter;
 final class AdErrorReporter implements ErrorReporting {
 
     @NonNull private final ErrorReporter reporter;
-    @NonNull private final ErrorEventFactory manager;
+    @NonNull private final ErrorEventFactory errorEventFactory;
 
-    AdErrorReporter(@NonNull ErrorReporter reporter, @NonNull ErrorEventFactory manager) {
+    AdErrorReporter(@NonNull ErrorReporter reporter, @NonNull ErrorEventFactory errorEventFactory) {
         this.reporter = Objects.requireNonNull(reporter);
-        this.manager = manager;
+        this.errorEventFactory = errorEventFactory;
     }
 
     @Override
@@ -41,6 +41,6 @@ final class AdErrorReporter implements ErrorReporting {
             default:
                 return;
         }
-        reporter.report(manager.createErrorEvent(eventError, apiContext, requestTimestamp));
+        reporter.report(errorEventFactory.createErrorEvent(eventError, apiContext, requestTimestamp));
     }
 }
