@@ -241,7 +241,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
     }
 
     private NativeAdEventListener createEventListener() {
-        NativeAdEventListener eventListener = new NativeAdEventListener() {
+        return new NativeAdEventListener() {
             @Override
             public void onAdFullScreenDismissed(@NonNull InMobiNative inMobiNative) {
                 super.onAdFullScreenDismissed(inMobiNative);
@@ -354,7 +354,5 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
                 }
             }
         };
-
-        return eventListener;
     }
 }

@@ -50,7 +50,7 @@ public class SelfBanner extends BannerAdAdapter {
 
 
     private AdListener createAdListener() {
-        AdListener listener = new AdListener() {
+        return new AdListener() {
             @Override
             public void onAdError(String error) {
                 ready = false;
@@ -70,7 +70,6 @@ public class SelfBanner extends BannerAdAdapter {
             }
 
         };
-        return listener;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SelfInterstitial extends InterstitialAdAdapter {
 
 
     private AdListener createAdListener() {
-        com.dorvalia.one.adboost.listener.AdListener ad = new com.dorvalia.one.adboost.listener.AdListener() {
+        return new AdListener() {
 
             @Override
             public void onAdShow() {
@@ -75,7 +75,6 @@ public class SelfInterstitial extends InterstitialAdAdapter {
                 adsListener.onAdClicked(adData);
             }
         };
-        return ad;
     }
 
     @Override
