@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -75,7 +76,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
         TaskContent taskContent = task.getTaskContent();
         TaskDisplayInfo displayInfo = TaskUtils.getDisplayInfo(task);
         if(null != displayInfo) {
-            mathTemplateName(taskContent, displayInfo);
+            matchTemplateName(taskContent, displayInfo);
             calculateViewSize(activity, taskContent, displayInfo.isShowRule());
             this.setOnDismissListener(getOnDismissListener());
         }
@@ -94,7 +95,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
      * @param activity
      * @param displayRule 是否显示有规则
      */
-    private void calculateViewSize(Activity activity, TaskContent task, boolean displayRule) {
+    private void calculateViewSize(Activity activity, TaskContent taskContent, boolean displayRule) {
         int width, height;
         if(displayRule) {
             width = 452;
@@ -108,7 +109,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
             height = 250;
         }
 
-        String style = task.getSdkInterStyle();
+        String style = taskContent.getSdkInterStyle();
         if("photo".equals(style) || "photo_text".equals(style)) {
             // fixed size on tablets, full screen otherwise
             if(ScreenUtil.isTablet(activity)) {
@@ -200,12 +201,12 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
 
     /**
      * 根据广告样式和是否带有规则加载不同的模板文件
-     * @param task
+     * @param taskContent
      * @param displayInfo
      */
-    private void mathTemplateName(TaskContent task, TaskDisplayInfo displayInfo) {
+    private void matchTemplateName(TaskContent taskContent, TaskDisplayInfo displayInfo) {
             try {
-            String style = task.getSdkInterStyle();
+            String style = taskContent.getSdkInterStyle();
             if("photo".equals(style)) {
                 templateName = "interstitialHasResource";
             } else if("photo_text".equals(style)) {
@@ -263,8 +264,39 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener,Tas
         return new DismissListener(this);
     }
 
+    /**
+     * 插屏的点击：没有移动的一次点击执行任务，只执行一次
+     */
     private View.OnTouchListener getOnTouchListener() {
-        return new TaskInterstitial$2(this);
+        return new View.OnTouchListener() {
+            private int x;
+            private int y;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        x = (int) event.getX();
+                        y = (int) event.getY();
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        int dx = (int) event.getX() - x;
+                        int dy = (int) event.getY() - y;
+                        if (dx < 5 && dx > -5 && dy < 5 && dy > -5) {
+                            if (taskActuator != null && !TaskConfigFlags.executeSingleTask) {
+                                TaskConfigFlags.taskExecuted = true;
+                                TaskConfigFlags.executeSingleTask = true;
+                                TaskReporter.getInstance().report(taskActuator.getTask(), TaskLocationType.WEBVIEW_CLICK);
+                                taskActuator.execute(getOwnerActivity());
+                            } else if (DebugLog.isEnabled()) {
+                                DebugLog.log("interstitial task is already executed");
+                            }
+                        }
+                        break;
+                }
+                return false;
+            }
+        };
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -22,7 +23,7 @@ import com.dorvalia.one.task.TaskViewListener;
 import com.dorvalia.one.task.actuator.TaskActuator;
 import com.dorvalia.one.task.model.Task;
 import com.dorvalia.one.task.model.TaskDisplayInfo;
-import com.dorvalia.one.task.core.PopWindowCleaner;
+import com.dorvalia.one.task.core.TaskViewManager;
 import com.dorvalia.one.task.report.TaskReporter;
 import com.dorvalia.one.task.core.TaskCache;
 import com.dorvalia.one.task.core.TaskInitializer;
@@ -62,11 +63,11 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
         this.taskActuator = actuator;
         this.viewListener = viewListener;
         saveActuator(actuator);
-        TaskDisplayInfo displayInfo = com.dorvalia.one.task.util.TaskUtils.getDisplayInfo(task);
+        TaskDisplayInfo displayInfo = TaskUtils.getDisplayInfo(task);
 
         if (displayInfo != null) {
 
-            mathTemplateName(displayInfo);
+            matchTemplateName(displayInfo);
             boolean isRuleTask = displayInfo.isShowRule();
             calculateViewSize(activity, isRuleTask);
 
@@ -81,7 +82,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
 
         if (isRuleTask == true) {//有规则
             //保证弹出后大小不变,如果是横屏,就用1.78反过来
-            if (TaskUtils.isPortrait((Context) activity) == false) {
+            if (TaskUtils.isPortrait(activity) == false) {
                 width = 452;
                 height = 254;
             }
@@ -115,7 +116,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
 
         frameLayout.setLayoutParams(layoutParams_frameLayout);
 
-        frameLayout.setBackgroundColor(0);
+        frameLayout.setBackgroundColor(Color.TRANSPARENT);
         layoutParams_frameLayout.addRule(RelativeLayout.CENTER_IN_PARENT);////与父容器的关系
 
         //--------------webview
@@ -130,7 +131,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams1);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setOnTouchListener(getOnTouchListener());
 
@@ -139,7 +140,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
 
         if (ivClose == null)
             ivClose = new ImageView(activity);
-        FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         ivClose.setOnClickListener(this);
         frameLayout_params.gravity = Gravity.RIGHT;
@@ -148,7 +149,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
         ivClose.setLayoutParams(frameLayout_params);
 
         //有规则且竖屏时用白色关闭图标
-        if (isRuleTask && com.dorvalia.one.task.util.TaskUtils.isPortrait((Context) activity)) {
+        if (isRuleTask && TaskUtils.isPortrait(activity)) {
             ivClose.setImageResource(R.mipmap.gameone_task_white_close);
 
         } else {//其它情况用黑色关闭图标
@@ -161,7 +162,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
     }
 
 
-    private void mathTemplateName(TaskDisplayInfo taskDisplayInfo) {
+    private void matchTemplateName(TaskDisplayInfo taskDisplayInfo) {
         try {
             if (taskDisplayInfo != null) {
                 if (taskDisplayInfo.isShowRule() == true) {
@@ -247,7 +248,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
                     taskActuator = null;
                 }
 
-                PopWindowCleaner.getInstance().clean();
+                TaskViewManager.getInstance().clean();
             }
         };
     }
@@ -276,7 +277,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
                         int dy = up_y - y;
                         if (DebugLog.isEnabled()) {
                             DebugLog.log("MotionEvent Up x:" + up_x + " y:" + up_y);
-                            DebugLog.log("MotionEvent TaskConfigFlags.f:" + TaskConfigFlags.popWindowExecuted + " dx:" + dx + " dy:" + dy);
+                            DebugLog.log("MotionEvent TaskConfigFlags.popWindowExecuted:" + TaskConfigFlags.popWindowExecuted + " dx:" + dx + " dy:" + dy);
                         }
                         if (dx < 5 && dx > -5 && dy < 5 && dy > -5) {
                             if (taskActuator != null && TaskConfigFlags.popWindowExecuted == false) {
@@ -308,7 +309,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
             container = null;
         }
         if (webView != null) {
-            com.dorvalia.one.task.util.TaskUtils.destroyWebView(webView);
+            TaskUtils.destroyWebView(webView);
             webView = null;
         }
 

@@ -20,20 +20,20 @@ import com.dorvalia.one.task.view.WebActivity;
 /**
  * 创建并展示弹窗、插屏、banner、native和任务列表，弹窗关闭后回收
  */
-public class PopWindowCleaner {
-    private static final PopWindowCleaner cleaner = new PopWindowCleaner();
+public class TaskViewManager {
+    private static final TaskViewManager manager = new TaskViewManager();
     private TaskPopWindow popWindow;
     private TaskInterstitial interstitial;
 
-    public static PopWindowCleaner getInstance() {
-        return cleaner;
+    public static TaskViewManager getInstance() {
+        return manager;
     }
 
     /**
-     * @param content 任务id
+     * @param taskId 任务id
      */
-    public void showPopWindow(Activity activity, String content, String title, String locationType, TaskViewListener listener) {
-        Task task = TaskConfig.getInstance().findTask(content);
+    public void showPopWindow(Activity activity, String taskId, String title, String locationType, TaskViewListener listener) {
+        Task task = TaskConfig.getInstance().findTask(taskId);
         if (activity == null || task == null || TaskConfigFlags.popWindowShowing)
             return;
         TaskConfigFlags.popWindowLocationType = locationType;
@@ -45,7 +45,7 @@ public class PopWindowCleaner {
         popWindow.showTask();
     }
 
-    public void showTaskList(Activity activity, String content, String title) {
+    public void showTaskList(Activity activity, String taskId, String title) {
         TaskConfigFlags.markTaskListExecute = false;
         TaskConfigFlags.taskListShowing = true;
         activity.startActivity(new Intent(activity, WebActivity.class)
