@@ -64,6 +64,7 @@ function render(data, kind) {
 	var tasks = data.tasks || [];
 	var task = tasks[0] || {};
 	var content = document.getElementById("content");
+	document.body.style.background = "#ffffff";
 	content.innerHTML = "";
 	if (kind == "list") {
 		var title = text(data.head && data.head.title);
